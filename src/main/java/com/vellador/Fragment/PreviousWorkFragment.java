@@ -1,0 +1,417 @@
+package com.vellador.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellador.R;
+import com.vellador.adapter.BooleanTypeAdapter;
+import com.vellador.adapter.PreviousWorkAdapterNew;
+import com.vellador.api.ApiClient;
+import com.vellador.model.HomeworkItem;
+import com.vellador.model.OptionItem;
+import com.vellador.ui.FragmentHolderActivity;
+import com.vellador.ui.ViewDetailsActivity;
+import com.vellador.ui.widget.ChoiceDialog;
+import com.vellador.utils.AppUtils;
+import com.vellador.utils.DateUtils;
+import com.vellador.utils.EndlessScrollListener;
+import com.vellador.utils.LoadingDialog;
+import com.vellador.utils.SessionPrefs;
+
+import e.f.c.f_2;
+import e.f.c.g_2;
+import e.f.c.i_2;
+import e.f.c.o_2;
+import e.f.c.q;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import p.b_2;
+import p.d_2;
+import p.r;
+
+public class PreviousWorkFragment extends Fragment {
+
+    public static String TAG = "PreviousHomeworkFragment";
+    RecyclerView recyclerView;
+    TextView emptyText;
+    RelativeLayout noRecordLayout;
+    ImageView noRecordImage;
+    private i_2 works;
+    private boolean isAdmin, loadOnCreate = true, hasMore;
+    // chunkStart holds the id of the last loaded work; -1 loads from the beginning
+    private int teacherClassId, chunkStart = -1, studentId;
+    private Context context;
+    private LoadingDialog loadingDialog;
+    private String teacherId, className;
+    private PreviousWorkAdapterNew adapter;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The context is kept because the request callbacks and the dialog dismiss use it.
+        this.context = context;
+    }
+
+    @Override
+    public void D0(Bundle savedInstanceState) {
+        super.D0(savedInstanceState);
+        K1(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        // The add item (id 2) appears only for user type 1. The info item (id 1) is shown to
+        // everyone.
+        if (SessionPrefs.getUserType(F()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(b0().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        recyclerView = view.findViewById(R.id.recyclerPreviousWork);
+        emptyText = view.findViewById(R.id.empty_text);
+        noRecordLayout = view.findViewById(R.id.relative_no_record);
+        noRecordImage = view.findViewById(R.id.image_no_record);
+
+        // The copy is mutated so the colour filter below tints only this image, not other views
+        // using the same drawable resource.
+        Drawable drawable = c.g.e.a.f(F(), R.drawable.homework).getConstantState().newDrawable().mutate();
+
+        drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
+        noRecordImage.setBackground(drawable);
+        emptyText.setText("Work not found.");
+
+        adapter = new PreviousWorkAdapterNew(new PreviousWorkAdapterNew.WorkClickListener() {
+            @Override
+            public void onItemClick(View view, HomeworkItem data, int pos) {
+                Bundle bundle = new Bundle();
+                bundle.putString("vellador.intent.extra.TYPE", data.getType());
+                // Each date is formatted in its own try, so a bad date drops only that extra and
+                // the details screen still opens. Test and Assignment dates keep the time of day;
+                // other types show the date only.
+                try {
+                    bundle.putString("vellador.intent.extra.DATE", !data.getType().equalsIgnoreCase("Test") && !data.getType().equalsIgnoreCase("Assignment") ? DateUtils.formatDate("MM/dd/yyyy HH:mm:ss", data.getDate(), "MMM dd, yyyy") :
+                            DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", data.getDate(), "MMM dd yyyy hh:mma"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    bundle.putString("vellador.intent.extra.SELECTED_DATE", !data.getType().equalsIgnoreCase("Test") && !data.getType().equalsIgnoreCase("Assignment") ? DateUtils.formatDate("MM/dd/yyyy HH:mm:ss", data.getSelectedDate(), "MMM dd, yyyy") :
+                            DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", data.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                bundle.putString(AppUtils.CLASS_ID, data.getClassId());
+                bundle.putString("vellador.intent.extra.DESCRIPTION", data.getDescription());
+                bundle.putString("vellador.intent.extra.SUBJECT", data.getSubject());
+                bundle.putString("vellador.intent.extra.TEACHER", data.getTeacher());
+                bundle.putString("vellador.intent.extra.CLASS_NAME", data.getClassName());
+                bundle.putInt("vellador.intent.extra.WORK_ID", data.getWorkId());
+                bundle.putInt("vellador.intent.extra.APPROVAL_STATUS", data.getApprovalStatus());
+                bundle.putString("vellador.intent.extra.CALL_FROM", PreviousWorkFragment.class.getSimpleName());
+                bundle.putParcelableArrayList("vellador.intent.extra.IMAGES", data.getImages());
+                bundle.putBoolean("vellador.intent.extra.enable_comment", data.isCommentEnabled());
+                bundle.putBoolean("vellador.intent.extra.is_solution", data.isSolution());
+                bundle.putString(AppUtils.CLASS_SECTION, data.getClassSection());
+                bundle.putString(AppUtils.CLASS_ID, data.getClassId());
+                bundle.putString("vellador.intent.extra.TEACHER_ID", String.valueOf(teacherId));
+                bundle.putBoolean("vellador.intent.extra.is_admin", isAdmin);
+                bundle.putBoolean("vellador.intent.extra.is_delete", true);
+                // These keys are added only when non-empty, so the receiver finds no key instead
+                // of an empty string.
+                if (!TextUtils.isEmpty(data.getExtraInfo()))
+                    bundle.putString(AppUtils.EXTRA_INFO, data.getExtraInfo());
+                if (!TextUtils.isEmpty(data.getAdditionalInfo()))
+                    bundle.putString(AppUtils.ADDITIONAL_INFO, data.getAdditionalInfo());
+
+                // The add action also uses request code 101, so a RESULT_OK from either screen
+                // triggers the reload in onActivityResult.
+                startActivityForResult(new Intent(F(), ViewDetailsActivity.class).putExtras(bundle), 101);
+            }
+        });
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(F(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (hasMore) {
+                    // Clear the flag before requesting so repeated scroll callbacks start no
+                    // second load while one is running. showWorks sets it back to true only when a
+                    // full chunk of 20 arrives, so a short, empty or failed response ends paging.
+                    hasMore = false;
+                    loadPreviousWorks();
+                }
+            }
+        });
+
+        loadingDialog = new LoadingDialog(F(), "Please wait...");
+
+        Bundle bundle = K();
+        if (bundle != null) {
+            if (bundle.containsKey("extra_activity_from")) {
+                if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    // studentId is set only on this path, and loadStudentWorks is its only reader.
+                    studentId = bundle.getInt("vellador.intent.extra.STUDENT_ID");
+                    // If this check fails, a no_network message is shown and no request is sent.
+                    if (d.c.a.a(F())) {
+                        loadingDialog.show();
+                        loadStudentWorks();
+                    } else
+                        Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                }
+            } else if (bundle.containsKey("vellador.intent.extra.JSON")) {
+                // Works passed in as JSON are shown as they are, and the server load below is
+                // skipped. The student branch above leaves loadOnCreate true, so previous works
+                // for teacherClassId are requested as well.
+                loadOnCreate = false;
+                showWorks(new q().c(bundle.getString("vellador.intent.extra.JSON")).j());
+            }
+            // These are read after both branches and apply to all of them; later paging and the
+            // add action depend on teacherClassId and className.
+            teacherClassId = bundle.getInt("vellador.intent.extra.TEACHER_CLASS_ID");
+            teacherId = bundle.getString("vellador.intent.extra.TEACHER_ID");
+            className = bundle.getString("vellador.intent.extra.CLASS_NAME");
+
+            if (bundle.containsKey("vellador.intent.extra.is_admin"))
+                isAdmin = bundle.getBoolean("vellador.intent.extra.is_admin");
+        }
+
+        if (loadOnCreate) {
+            if (d.c.a.a(F())) {
+                loadingDialog.show();
+                loadPreviousWorks();
+            } else
+                Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        if (loadingDialog != null)
+            loadingDialog.dismiss(context);
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        context = null;
+    }
+
+    @Override
+    public boolean R0(MenuItem item) {
+        Bundle bundle = new Bundle();
+
+        switch (item.getItemId()) {
+            case 1:
+                FragmentManager fragmentManager = F().y();
+
+                ArrayList<OptionItem> optionItems = new ArrayList<>();
+                optionItems.add(new OptionItem(R.drawable.ic_homework, "Homework", ""));
+                optionItems.add(new OptionItem(R.drawable.ic_test_color, "Test", ""));
+                optionItems.add(new OptionItem(R.drawable.ic_assignment, "Assignment", ""));
+                optionItems.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
+                // User type 2 sees no approval filters.
+                if (SessionPrefs.getUserType(F()) != 2) {
+                    optionItems.add(new OptionItem(R.drawable.ic_waiting, "Pending for approval", ""));
+                    optionItems.add(new OptionItem(R.drawable.ic_approved, "Approved", ""));
+                    optionItems.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
+                }
+
+                new ChoiceDialog(F(), optionItems).j2(fragmentManager, "");
+
+
+                break;
+            case 2:
+
+                bundle.putBoolean("vellador.intent.extra.DATE", true);
+                bundle.putString("vellador.intent.extra.frag_tag", NewHomeworkFragment.TAG);
+                bundle.putString("vellador.intent.extra.CLASS_NAME", className);
+                bundle.putInt("vellador.intent.extra.TEACHER_CLASS_ID", teacherClassId);
+                startActivityForResult(new Intent(F(), FragmentHolderActivity.class)
+                        .putExtras(bundle), 101);
+
+                // Case 1 falls through to super.R0 after the break; case 2 reports the item as
+                // handled.
+                return true;
+        }
+        return super.R0(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            // Resetting to -1 makes showWorks clear the adapter, so the reload replaces the list
+            // instead of appending a duplicate of the works already shown.
+            chunkStart = -1;
+            if (d.c.a.a(F())) {
+                loadingDialog.show();
+                loadPreviousWorks();
+            } else
+                Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void loadStudentWorks() {
+        o_2 request = new o_2();
+
+        Calendar c = Calendar.getInstance();
+        // EffectiveDate is one day after today, formatted as "MMM dd, yyyy".
+        c.add(Calendar.DAY_OF_YEAR, 1);
+        String date = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
+
+        request.x("DbCon", SessionPrefs.getDbCon(F()));
+        request.x("EffectiveDate", date);
+        request.x("EffectiveText", "PENDING");
+        request.w("StudentId", studentId);
+
+        ApiClient.getInstance(F()).getApiService().getStudentDayReport(AppUtils.getToken(F()), request).K0(new d_2<o_2>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void a(b_2<o_2> call, r<o_2> response) {
+                if (response.d() && response.a() != null) {
+                    // Only "Success" carries a DayReport with Works. Any other status except "OK"
+                    // shows the server Message.
+                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                        if (loadingDialog != null)
+                            loadingDialog.dismiss(F());
+                        // The shared dismiss below is skipped on this path, so the dialog is
+                        // dismissed first. With status OK no works are shown and the list stays as
+                        // it was.
+                        return;
+                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        o_2 dayReport = response.a().F("DayReport");
+                        works = dayReport.E("Works");
+                        showWorks(works);
+                    } else
+                        Toast.makeText(F(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(F(), response.e(), Toast.LENGTH_SHORT).show();
+                }
+                if (loadingDialog != null)
+                    loadingDialog.dismiss(F());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, Throwable t) {
+                Toast.makeText(F(), h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss(F());
+            }
+        });
+    }
+
+    private void loadPreviousWorks() {
+        o_2 request = new o_2();
+        request.x("DbCon", SessionPrefs.getDbCon(F()));
+        request.w("TeacherClassId", teacherClassId);
+        // This size must match the 20 checked in showWorks, or paging will stop early or never
+        // stop.
+        request.w("ChunkSize", 20);
+        request.w("ChunkStart", chunkStart);
+
+        ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getToken(F()), request).K0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, r<o_2> response) {
+                if (response.d() && response.a() != null) {
+                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        // If this check fails, showWorks is not called: the list stays as it was
+                        // and hasMore stays false.
+                        if (!response.a().D("PrevWorks").o()) {
+                            i_2 array = response.a().E("PrevWorks");
+                            showWorks(array);
+                        }
+                    } else
+                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                }
+                if (loadingDialog != null)
+                    loadingDialog.dismiss(context);
+            }
+
+            @Override
+            public void b(b_2<o_2> call, Throwable t) {
+                Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss(context);
+            }
+        });
+    }
+
+    private void showWorks(i_2 results) {
+        g_2 builder = new g_2();
+        builder.c();
+        // Boolean fields of HomeworkItem are parsed with BooleanTypeAdapter; the builder is made
+        // again on each call.
+        builder.d(boolean.class, new BooleanTypeAdapter());
+        f_2 gson = builder.b();
+        ArrayList<HomeworkItem> workItemArrayList = new ArrayList<>();
+        // An empty result shows the no-record view and leaves hasMore false, which stops paging.
+        if (results.size() > 0) {
+            // a fresh load replaces the current list instead of appending to it
+            if (chunkStart == -1)
+                adapter.clearItems();
+            for (int j = 0; j < results.size(); j++) {
+                HomeworkItem workItem = gson.f(results.v(j).k(), HomeworkItem.class);
+                // Every item shown here is marked as previous work, whatever its source.
+                workItem.setPreviousWork(true);
+                workItemArrayList.add(workItem);
+                // After the loop chunkStart holds the work id of the last item in the array. With
+                // a chunk ending in id 57, the next request sends ChunkStart 57.
+                chunkStart = workItem.getWorkId();
+            }
+
+            adapter.addItems(workItemArrayList);
+            adapter.refresh();
+            noRecordLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            // a full chunk means the server may have more works to page in
+            if (results.size() >= 20)
+                hasMore = true;
+        } else {
+            noRecordLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+}
