@@ -52,10 +52,10 @@ import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,13 +66,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p.r;
+import retrofit2.Response;
 
 /**
  * Shows a week strip and the sorted periods of the chosen day for one class, from the teacher
  * timetable or, when USER_TYPE is passed, from the student timetable.
  */
-public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
+public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment implements
         DatePickerDialog.OnDateSetListener {
     public static String TAG = "AllTeacherTimeTableFragment";
     private int classId;
@@ -100,8 +100,10 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
         addButton = view.findViewById(R.id.fab);
+        addButton.setOnClickListener(v -> onClick(v));
 
         dateView = view.findViewById(R.id.date);
+        dateView.setOnClickListener(v -> onClick());
         emptyView = view.findViewById(android.R.id.empty);
         timeRecycler = view.findViewById(R.id.recyclerTime);
         previousWorkRecycler = view.findViewById(R.id.recyclerPreviousWork);
@@ -554,40 +556,40 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
 
     private void loadTeacherClasses() {
         // Same network check as loadTimetable, done before the dialog is shown.
-        if (!d.c.a.a(getActivity())) {
+        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         progressDialog.show();
         try {
-            o_2 obj = new o_2();
-            obj.x("DbCon", SessionPrefs.getDbCon(getActivity()));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
             // Only a coordinator of user type 3 sends their own user id; every other user sends
             // -1.
             if (SessionPrefs.getUserType(getActivity()) == 3 && SessionPrefs.isCoordinator(getActivity())) {
-                obj.x("Id", SessionPrefs.getUserId(getActivity()));
+                obj.addProperty("Id", SessionPrefs.getUserId(getActivity()));
             } else {
-                obj.w("Id", -1);
+                obj.addProperty("Id", -1);
             }
             ApiClient.getInstance(getActivity()).getApiService().getClasses(AppUtils.getAuthToken(getActivity()),
                     obj)
-                    .K0(new p.d_2<o_2>() {
+                    .enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
-                        public void a(p.b_2<o_2> call, r<o_2> response) {
-                            if (response.a() != null) {
-                                if (response.d()) {
-                                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                        i_2 array = response.a().E("Classes");
+                        public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.body() != null) {
+                                if (response.isSuccessful()) {
+                                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                        JsonArray array = response.body().getAsJsonArray("Classes");
                                         // teacherClasses is rebuilt on each success; until the
                                         // first one the add button does nothing.
                                         teacherClasses = new ArrayList<>();
-                                        g_2 builder = new g_2();
-                                        builder.c();
-                                        builder.d(boolean.class, new BooleanTypeAdapter());
-                                        f_2 gson = builder.b();
+                                        GsonBuilder builder = new GsonBuilder();
+                                        builder.setLenient();
+                                        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                        Gson gson = builder.create();
                                         if (array.size() > 0) {
                                             for (int i = 0; i < array.size(); i++) {
-                                                ClassInfo classInfo = gson.f(array.v(i).k(), ClassInfo.class);
+                                                ClassInfo classInfo = gson.fromJson(array.get(i).getAsJsonObject(), ClassInfo.class);
                                                 teacherClasses.add(classInfo);
                                             }
                                         }
@@ -598,24 +600,24 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
                                         if (progressDialog != null) {
                                             progressDialog.dismissDialog(getActivity());
                                         }
-                                        Toast.makeText(getActivity(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     if (progressDialog != null) {
                                         progressDialog.dismissDialog(getActivity());
                                     }
-                                    Toast.makeText(getActivity(), response.e(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 if (progressDialog != null) {
                                     progressDialog.dismissDialog(getActivity());
                                 }
-                                Toast.makeText(getActivity(), response.e(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(p.b_2<o_2> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                             if (progressDialog != null) {
                                 progressDialog.dismissDialog(getActivity());
                             }
@@ -630,38 +632,38 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
     private void loadTimetable() {
         // Without a network the method returns before showing the progress dialog, so no dialog is
         // left open.
-        if (!d.c.a.a(getActivity())) {
+        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         progressDialog.show();
         try {
-            o_2 obj = new o_2();
-            obj.x("DbCon", SessionPrefs.getDbCon(context));
-            obj.w("ClassId", classId);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("DbCon", SessionPrefs.getDbCon(context));
+            obj.addProperty("ClassId", classId);
             // In student mode the request also carries the student id and goes to the student
             // timetable call instead.
             if (!isTeacherMode)
-                obj.x("StudentId", SessionPrefs.getStudentId(context));
+                obj.addProperty("StudentId", SessionPrefs.getStudentId(context));
 
-            p.b_2<o_2> call = isTeacherMode ? ApiClient.getInstance(context).getApiService().getTimeTable(
+            retrofit2.Call<JsonObject> call = isTeacherMode ? ApiClient.getInstance(context).getApiService().getTimeTable(
                     AppUtils.getAuthToken(getActivity()),
                     obj) :
                     ApiClient.getInstance(context).getApiService().getStudentTimeTable(
                             AppUtils.getAuthToken(getActivity()),
                             obj);
-            call.K0(new p.d_2<o_2>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
-                        public void a(p.b_2<o_2> call, r<o_2> response) {
-                            if (response.d()) {
-                                if (response.a() != null) {
-                                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                        if (!response.a().D("TimeTableData").o()) {
-                                            i_2 array = response.a().E("TimeTableData");
-                                            g_2 builder = new g_2();
-                                            builder.c();
-                                            builder.d(boolean.class, new BooleanTypeAdapter());
-                                            f_2 gson = builder.b();
+                        public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.isSuccessful()) {
+                                if (response.body() != null) {
+                                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                        if (!response.body().get("TimeTableData").isJsonNull()) {
+                                            JsonArray array = response.body().getAsJsonArray("TimeTableData");
+                                            GsonBuilder builder = new GsonBuilder();
+                                            builder.setLenient();
+                                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                            Gson gson = builder.create();
                                             // Each successful load replaces the entries, so
                                             // periods of a previously selected class never mix in.
                                             // A non-success or failed response keeps the last
@@ -669,7 +671,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
                                             timetableEntries = new ArrayList<>();
                                             if (array.size() > 0) {
                                                 for (int i = 0; i < array.size(); i++) {
-                                                    TimetableEntry2 entry = gson.f(array.v(i).k(), TimetableEntry2.class);
+                                                    TimetableEntry2 entry = gson.fromJson(array.get(i).getAsJsonObject(), TimetableEntry2.class);
                                                     timetableEntries.add(entry);
                                                 }
                                                 // Building the strip also filters the list and
@@ -698,13 +700,13 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
                                                 return;
                                         }
                                     } else {
-                                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             }
 
                             // Every path that did not return above ends here, dismissing the
@@ -715,7 +717,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
                         }
 
                         @Override
-                        public void b(p.b_2<o_2> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             if (progressDialog != null) {
                                 progressDialog.dismissDialog(context);
@@ -738,7 +740,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
         datePickerDialog = DatePickerDialog.newInstance(this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
         AppUtils.styleDatePicker(context, datePickerDialog);
     }
 
@@ -796,7 +798,7 @@ public class AllTeacherTimeTableFragment extends d.b.a.d_2 implements
                             activity.getSupportActionBar().setTitle(className);
                             classId = id;
                             AllTeacherTimeTableActivity.selectedClassId = id;
-                            if (d.c.a.a(context)) {
+                            if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                                 progressDialog.show();
                                 loadTimetable();
                             } else {

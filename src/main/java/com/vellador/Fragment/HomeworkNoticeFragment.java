@@ -54,7 +54,7 @@ import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
 import core.network.NetworkUtils;
-import core.ui.base.BaseFragment;
+import core.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,13 +95,13 @@ public class HomeworkNoticeFragment extends BaseFragment {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
         jsonObject.addProperty("ClassId", SessionPrefs.getClassId(getActivity()));
-        Call<JsonObject> call = ApiClient.getClient(getActivity()).getApi().getSubjects(AppUtils.getAuthHeader(getActivity()),jsonObject);
+        Call<JsonObject> call = ApiClient.getInstance(getActivity()).getApiService().getSubjects(AppUtils.getAuthToken(getActivity()),jsonObject);
         // User type 2 switches to the per-student endpoint and adds StudentId to the same body.
         // The class-wide call built above is replaced and never enqueued.
         if(SessionPrefs.getUserType(getActivity())==2)
         {
             jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(getActivity()));
-            call = ApiClient.getClient(getActivity()).getApi().getSubjectsForStudent(AppUtils.getAuthHeader(getActivity()),jsonObject);
+            call = ApiClient.getInstance(getActivity()).getApiService().getSubjectsForStudent(AppUtils.getAuthToken(getActivity()),jsonObject);
         }
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
@@ -145,7 +145,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 // The loading dialog is shared with loadWorks, which runs at the same time for
                 // homework, so whichever response arrives first dismisses it.
                 if (loadingDialog != null) {
-                    loadingDialog.dismissSafely(getActivity());
+                    loadingDialog.dismissDialog(getActivity());
                 }
 
             }
@@ -154,7 +154,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissSafely(getActivity());
+                    loadingDialog.dismissDialog(getActivity());
                 }
 
             }
@@ -185,17 +185,17 @@ public class HomeworkNoticeFragment extends BaseFragment {
                     // types show the date only. If parsing fails the DATE extra is simply left
                     // out.
                     if(homeworkItem.getType().equalsIgnoreCase("Test") || homeworkItem.getType().equalsIgnoreCase("Assignment"))
-                        arguments.putString("vellador.intent.extra.DATE", DateUtils.convertWithTime("MM/dd/yyyy HH:mm:ss", homeworkItem.getDate(), "MMM dd yyyy hh:mma"));
+                        arguments.putString("vellador.intent.extra.DATE", DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", homeworkItem.getDate(), "MMM dd yyyy hh:mma"));
                     else
-                        arguments.putString("vellador.intent.extra.DATE", DateUtils.convert("MM/dd/yyyy HH:mm:ss", homeworkItem.getDate(), "MMM dd, yyyy"));
+                        arguments.putString("vellador.intent.extra.DATE", DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", homeworkItem.getDate(), "MMM dd, yyyy"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if(homeworkItem.getType().equalsIgnoreCase("Test") || homeworkItem.getType().equalsIgnoreCase("Assignment"))
-                        arguments.putString("vellador.intent.extra.SELECTED_DATE", DateUtils.convertWithTime("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                        arguments.putString("vellador.intent.extra.SELECTED_DATE", DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd yyyy hh:mma"));
                     else
-                        arguments.putString("vellador.intent.extra.SELECTED_DATE", DateUtils.convert("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd, yyyy"));
+                        arguments.putString("vellador.intent.extra.SELECTED_DATE", DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", homeworkItem.getSelectedDate(), "MMM dd, yyyy"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -220,14 +220,14 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(homeworkItem.getSolutionFile()))
                     arguments.putString(AppUtils.EXTRA_SOLUTION_FILE, homeworkItem.getSolutionFile());
                 if (!TextUtils.isEmpty(homeworkItem.getYoutubeId()))
-                    arguments.putString(AppUtils.EXTRA_YOUTUBE_ID, homeworkItem.getYoutubeId());
+                    arguments.putString(AppUtils.EXTRA_VIDEO_ID, homeworkItem.getYoutubeId());
                 startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
             }
         });
 
         noticeAdapter = new PreviousNoticeAdapter(context, new PreviousNoticeAdapter.NoticeClickListener() {
             @Override
-            public void onItemClick(View v, Notice notice, int position) {
+            public void onNoticeClick(View v, Notice notice, int position) {
                 arguments = new Bundle();
                 arguments.putString("vellador.intent.extra.TYPE", "NOTICE");
                 arguments.putString(AppUtils.EXTRA_ID, notice.getId());
@@ -239,7 +239,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                     // the noticeDate field keeps whatever an earlier click stored, possibly null.
                     if(isShortText(notice.getNoticeDate().replaceAll(" +", " "))) {
                         // Quote characters are stripped before parsing the MM/dd/yyyy value.
-                        noticeDate = DateUtils.format("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")).toDate());
+                        noticeDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
                     }
 
                     arguments.putString("vellador.intent.extra.DATE", noticeDate);
@@ -248,7 +248,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 // Same 18-character rule as above. A longer value leaves selectedDate as set by an
                 // earlier click or as passed to the list.
                 if(isShortText(notice.getSelectedDate().replaceAll(" +", " "))) {
-                    selectedDate = DateUtils.format("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")).toDate());
+                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")));
                 }
                 arguments.putString("vellador.intent.extra.SELECTED_DATE", selectedDate);
                 arguments.putString("vellador.intent.extra.DESCRIPTION", notice.getDescription());
@@ -286,7 +286,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 // it turns back on.
                 if (canLoadMore) {
                     canLoadMore = false;
-                    if (NetworkUtils.isOnline(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (sourceType.equalsIgnoreCase("Homework")) {
                             loadWorks();
@@ -352,7 +352,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
         setupRecyclerView();
 
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             // Homework fetches subjects for the filter and the first page of works in parallel.
             // The filter button is shown only in this mode.
@@ -397,7 +397,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                     SubjectPickerDialog filterDialog = new SubjectPickerDialog(getActivity(), subjects, subjectId, new SubjectPickerDialog.SubjectSelectListener() {
                         @Override
                         public void onSubjectSelected(int position, String text) {
-                            if (NetworkUtils.isOnline(context)) {
+                            if (NetworkUtils.isNetworkAvailable(context)) {
                                 loadingDialog.show();
                                 // The picked position is stored as subjectId and sent as SubjectId
                                 // on the next works request. It is also passed back to the picker
@@ -457,7 +457,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         if (!effectiveText.equalsIgnoreCase("ALL"))
             calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-        String currentDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String currentDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
 
         // ChunkStart -1 asks for the first page. After that it carries the last work id received.
         json.addProperty("ChunkSize", "20");
@@ -469,7 +469,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         json.addProperty("Entity", SessionPrefs.getEntity(context));
         json.addProperty("EntityId", SessionPrefs.getEntityId(context));
 
-        ApiClient.getClient(context).getApi().getNotices(AppUtils.getAuthHeader(getActivity()),json).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()),json).enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -536,7 +536,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 }
 
                 if (loadingDialog != null) {
-                    loadingDialog.dismissSafely(context);
+                    loadingDialog.dismissDialog(context);
                 }
             }
 
@@ -544,7 +544,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismissSafely(context);
+                    loadingDialog.dismissDialog(context);
                 }
             }
         });
@@ -560,7 +560,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         if (!effectiveText.equalsIgnoreCase("ALL"))
             calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-        String currentDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String currentDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
 
         json.addProperty("ChunkSize", 20);
         json.addProperty("ChunkStart", chunkStart);
@@ -573,7 +573,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         // -1 is the initial value before any subject has been picked.
         json.addProperty("SubjectId", subjectId);
 
-        ApiClient.getClient(context).getApi().getWorks(AppUtils.getAuthHeader(getActivity()),json).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()),json).enqueue(new retrofit2.Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -641,7 +641,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 // Dismissed on every outcome, success or error, so the dialog never stays up after
                 // a reply.
                 if (loadingDialog != null) {
-                    loadingDialog.dismissSafely(context);
+                    loadingDialog.dismissDialog(context);
                 }
             }
 
@@ -651,7 +651,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (loadingDialog != null) {
-                    loadingDialog.dismissSafely(context);
+                    loadingDialog.dismissDialog(context);
                 }
             }
         });

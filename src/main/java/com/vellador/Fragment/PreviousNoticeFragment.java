@@ -49,8 +49,8 @@ import com.vellador.utils.EndlessScrollListener;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import common.network.NetworkUtils;
-import common.ui.base.BaseFragment;
+import core.network.NetworkUtils;
+import core.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class PreviousNoticeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
-        bindViews(v);
+        bindView(v);
 
         setupViews();
 
@@ -162,7 +162,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 // Otherwise notices are fetched by teacher class, using that argument or the
                 // session user id. Integer.parseInt throws NumberFormatException on a non-numeric
                 // id.
-                if (SessionPrefs.getUserTypeId(context) == 1) {
+                if (SessionPrefs.getUserType(context) == 1) {
                     if (userTeacherId == null) {
                         loadNoticesForUser();
                         // The same view is still returned; this only skips the remaining branch.
@@ -257,7 +257,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             params.addProperty("Entity", SessionPrefs.getEntity(context));
             params.addProperty("EntityId", SessionPrefs.getEntityId(context));
 
-            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getToken(F()), params)
+            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getAuthToken(getActivity()), params)
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -266,7 +266,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                             if (!response.isSuccessful() || response.body() == null) {
                                 Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                                 if (loadingDialog != null)
-                                    loadingDialog.dismissSafely(context);
+                                    loadingDialog.dismissDialog(context);
                                 return;
                             }
                             String status = response.body().get("Status").getAsString();
@@ -276,13 +276,13 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 // or hasMore.
                                 if (jsonElement.isJsonNull()) {
                                     if (loadingDialog != null)
-                                        loadingDialog.dismissSafely(context);
+                                        loadingDialog.dismissDialog(context);
                                     return;
                                 }
 
                                 JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
                                 GsonBuilder builder = new GsonBuilder();
-                                builder.c();
+                                builder.setLenient();
                                 // Primitive boolean fields of Notice are read through
                                 // BooleanTypeAdapter.
                                 builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
@@ -310,7 +310,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                             lastWorkId = model.getWorkId();
                                     }
 
-                                    adapter.addNotices(notices);
+                                    adapter.setItems(notices);
                                     adapter.notifyDataSetChanged();
                                     mLayoutNoRecord.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -333,14 +333,14 @@ public class PreviousNoticeFragment extends BaseFragment {
                             }
 
                             if (loadingDialog != null)
-                                loadingDialog.dismissSafely(context);
+                                loadingDialog.dismissDialog(context);
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null)
-                                loadingDialog.dismissSafely(context);
+                                loadingDialog.dismissDialog(context);
                         }
                     });
         } else {
@@ -363,12 +363,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 // quotes are stripped before parsing.
                 if (isShortEnough((notice.getNoticeDate()).replaceAll(" +", " ")) && !TextUtils.isEmpty(notice.getNoticeDate())) {
                     noticeDate = DateUtils.formatDate("MMM dd, yyyy",
-                            DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")).toDate());
+                            DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
                     bun.putString("vellador.intent.extra.DATE", noticeDate);
                 }
                 if (isShortEnough(notice.getSelectedDate().replaceAll(" +", " ")))
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy",
-                            DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")).toDate());
+                            DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")));
                 bun.putString("vellador.intent.extra.SELECTED_DATE", selectedDate);
                 bun.putString("vellador.intent.extra.DESCRIPTION", notice.getDescription());
                 bun.putString("vellador.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
@@ -384,7 +384,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 bun.putInt("vellador.intent.extra.WORK_ID", notice.getWorkId());
 
                 // Only user type 1 opens the details with approval status set to true.
-                if (SessionPrefs.getUserTypeId(context) == 1)
+                if (SessionPrefs.getUserType(context) == 1)
                     bun.putBoolean("vellador.intent.extra.APPROVAL_STATUS", true);
                 else
                     bun.putBoolean("vellador.intent.extra.APPROVAL_STATUS", false);
@@ -421,7 +421,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                     } else if (loadEnabled) {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
-                            if (SessionPrefs.getUserTypeId(context) == 1) {
+                            if (SessionPrefs.getUserType(context) == 1) {
                                 if (userTeacherId == null) {
                                     loadNoticesForUser();
                                     return;
@@ -455,14 +455,14 @@ public class PreviousNoticeFragment extends BaseFragment {
         params.addProperty("ChunkSize", 20);
         params.addProperty("ChunkStart", lastWorkId);
 
-        ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getToken(F()), params).
+        ApiClient.getInstance(context).getApiService().getUserNotices(AppUtils.getAuthToken(getActivity()), params).
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (!response.isSuccessful() || response.body() == null) {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null)
-                                loadingDialog.dismissSafely(context);
+                                loadingDialog.dismissDialog(context);
                             return;
                         }
 
@@ -471,7 +471,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                             JsonElement jsonElement = response.body().get("ShowNotices");
                             if (jsonElement.isJsonNull()) {
                                 if (loadingDialog != null)
-                                    loadingDialog.dismissSafely(context);
+                                    loadingDialog.dismissDialog(context);
                                 return;
                             }
                             // Parse errors here are only printed. The loading dialog is still
@@ -480,7 +480,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
 
                                 GsonBuilder builder = new GsonBuilder();
-                                builder.c();
+                                builder.setLenient();
                                 builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                 Gson gson = builder.create();
 
@@ -499,7 +499,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                                             lastWorkId = model.getWorkId();
                                     }
 
-                                    adapter.addNotices(notices);
+                                    adapter.setItems(notices);
                                     adapter.notifyDataSetChanged();
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     mLayoutNoRecord.setVisibility(View.GONE);
@@ -519,14 +519,14 @@ public class PreviousNoticeFragment extends BaseFragment {
                                     Toast.LENGTH_SHORT).show();
 
                         if (loadingDialog != null)
-                            loadingDialog.dismissSafely(context);
+                            loadingDialog.dismissDialog(context);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
-                            loadingDialog.dismissSafely(context);
+                            loadingDialog.dismissDialog(context);
                     }
                 });
     }
@@ -539,14 +539,14 @@ public class PreviousNoticeFragment extends BaseFragment {
         params.addProperty("ChunkSize", 20);
         params.addProperty("ChunkStart", lastWorkId);
 
-        ApiClient.getInstance(context).getApiService().getTeacherClassNotices(AppUtils.getToken(F()), params).
+        ApiClient.getInstance(context).getApiService().getTeacherClassNotices(AppUtils.getAuthToken(getActivity()), params).
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (!response.isSuccessful() || response.body() == null) {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null)
-                                loadingDialog.dismissSafely(context);
+                                loadingDialog.dismissDialog(context);
                             return;
                         }
 
@@ -555,14 +555,14 @@ public class PreviousNoticeFragment extends BaseFragment {
                             JsonElement jsonElement = response.body().get("ShowNotices");
                             if (jsonElement.isJsonNull()) {
                                 if (loadingDialog != null)
-                                    loadingDialog.dismissSafely(context);
+                                    loadingDialog.dismissDialog(context);
                                 return;
                             }
 
                             JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
 
                             GsonBuilder builder = new GsonBuilder();
-                            builder.c();
+                            builder.setLenient();
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             Gson gson = builder.create();
 
@@ -582,9 +582,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                                 }
 
                                 if (lastWorkId == -1)
-                                    adapter.clearNotices();
+                                    adapter.clear();
 
-                                adapter.addNotices(notices);
+                                adapter.setItems(notices);
                                 adapter.notifyDataSetChanged();
                                 mLayoutNoRecord.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -601,14 +601,14 @@ public class PreviousNoticeFragment extends BaseFragment {
                                     Toast.LENGTH_SHORT).show();
 
                         if (loadingDialog != null)
-                            loadingDialog.dismissSafely(context);
+                            loadingDialog.dismissDialog(context);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
-                            loadingDialog.dismissSafely(context);
+                            loadingDialog.dismissDialog(context);
                     }
                 });
     }
@@ -628,7 +628,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                     // A reload restarts paging. The cursor goes back to -1 and old rows are
                     // cleared before the first page is requested.
                     lastWorkId = -1;
-                    adapter.clearNotices();
+                    adapter.clear();
                     loadNoticesByParentId(parentId);
                     return;
                 }
@@ -638,19 +638,19 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     loadingDialog.show();
-                    if (SessionPrefs.getUserTypeId(context) == 1) {
+                    if (SessionPrefs.getUserType(context) == 1) {
                         if (userTeacherId == null) {
                             lastWorkId = -1;
-                            adapter.clearNotices();
+                            adapter.clear();
                             loadNoticesForUser();
                             return;
                         }
                         lastWorkId = -1;
-                        adapter.clearNotices();
+                        adapter.clear();
                         loadNoticesByUserId(Integer.parseInt(userTeacherId));
                     } else {
                         lastWorkId = -1;
-                        adapter.clearNotices();
+                        adapter.clear();
                         loadNoticesByUserId(Integer.parseInt(SessionPrefs.getUserId(context)));
                     }
                 } else
@@ -658,11 +658,11 @@ public class PreviousNoticeFragment extends BaseFragment {
             } else if (requestCode == 102) {
                 if (resultCode == Activity.RESULT_OK) {
                     lastWorkId = -1;
-                    adapter.clearNotices();
+                    adapter.clear();
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
-                        if (SessionPrefs.getUserTypeId(context) == 1) {
+                        if (SessionPrefs.getUserType(context) == 1) {
                             if (userTeacherId == null) {
                                 loadNoticesForUser();
                                 return;

@@ -41,18 +41,18 @@ import com.vellador.utils.EndlessScrollListener;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
-import e.f.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PreviousWorkFragment extends Fragment {
 
@@ -61,7 +61,7 @@ public class PreviousWorkFragment extends Fragment {
     TextView emptyText;
     RelativeLayout noRecordLayout;
     ImageView noRecordImage;
-    private i_2 works;
+    private JsonArray works;
     private boolean isAdmin, loadOnCreate = true, hasMore;
     // chunkStart holds the id of the last loaded work; -1 loads from the beginning
     private int teacherClassId, chunkStart = -1, studentId;
@@ -78,9 +78,9 @@ public class PreviousWorkFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class PreviousWorkFragment extends Fragment {
 
         // The add item (id 2) appears only for user type 1. The info item (id 1) is shown to
         // everyone.
-        if (SessionPrefs.getUserType(F()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(b0().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (SessionPrefs.getUserType(getActivity()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
@@ -109,7 +109,7 @@ public class PreviousWorkFragment extends Fragment {
 
         // The copy is mutated so the colour filter below tints only this image, not other views
         // using the same drawable resource.
-        Drawable drawable = c.g.e.a.f(F(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
 
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         noRecordImage.setBackground(drawable);
@@ -124,15 +124,15 @@ public class PreviousWorkFragment extends Fragment {
                 // the details screen still opens. Test and Assignment dates keep the time of day;
                 // other types show the date only.
                 try {
-                    bundle.putString("vellador.intent.extra.DATE", !data.getType().equalsIgnoreCase("Test") && !data.getType().equalsIgnoreCase("Assignment") ? DateUtils.formatDate("MM/dd/yyyy HH:mm:ss", data.getDate(), "MMM dd, yyyy") :
-                            DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", data.getDate(), "MMM dd yyyy hh:mma"));
+                    bundle.putString("vellador.intent.extra.DATE", !data.getType().equalsIgnoreCase("Test") && !data.getType().equalsIgnoreCase("Assignment") ? DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", data.getDate(), "MMM dd, yyyy") :
+                            DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", data.getDate(), "MMM dd yyyy hh:mma"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    bundle.putString("vellador.intent.extra.SELECTED_DATE", !data.getType().equalsIgnoreCase("Test") && !data.getType().equalsIgnoreCase("Assignment") ? DateUtils.formatDate("MM/dd/yyyy HH:mm:ss", data.getSelectedDate(), "MMM dd, yyyy") :
-                            DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", data.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                    bundle.putString("vellador.intent.extra.SELECTED_DATE", !data.getType().equalsIgnoreCase("Test") && !data.getType().equalsIgnoreCase("Assignment") ? DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", data.getSelectedDate(), "MMM dd, yyyy") :
+                            DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", data.getSelectedDate(), "MMM dd yyyy hh:mma"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,11 +161,11 @@ public class PreviousWorkFragment extends Fragment {
 
                 // The add action also uses request code 101, so a RESULT_OK from either screen
                 // triggers the reload in onActivityResult.
-                startActivityForResult(new Intent(F(), ViewDetailsActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(getActivity(), ViewDetailsActivity.class).putExtras(bundle), 101);
             }
         });
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(F(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -182,27 +182,27 @@ public class PreviousWorkFragment extends Fragment {
             }
         });
 
-        loadingDialog = new LoadingDialog(F(), "Please wait...");
+        loadingDialog = new LoadingDialog(getActivity(), "Please wait...");
 
-        Bundle bundle = K();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     // studentId is set only on this path, and loadStudentWorks is its only reader.
                     studentId = bundle.getInt("vellador.intent.extra.STUDENT_ID");
                     // If this check fails, a no_network message is shown and no request is sent.
-                    if (d.c.a.a(F())) {
+                    if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadStudentWorks();
                     } else
-                        Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             } else if (bundle.containsKey("vellador.intent.extra.JSON")) {
                 // Works passed in as JSON are shown as they are, and the server load below is
                 // skipped. The student branch above leaves loadOnCreate true, so previous works
                 // for teacherClassId are requested as well.
                 loadOnCreate = false;
-                showWorks(new q().c(bundle.getString("vellador.intent.extra.JSON")).j());
+                showWorks(new JsonParser().parse(bundle.getString("vellador.intent.extra.JSON")).getAsJsonArray());
             }
             // These are read after both branches and apply to all of them; later paging and the
             // add action depend on teacherClassId and className.
@@ -215,35 +215,35 @@ public class PreviousWorkFragment extends Fragment {
         }
 
         if (loadOnCreate) {
-            if (d.c.a.a(F())) {
+            if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else
-                Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadingDialog != null)
-            loadingDialog.dismiss(context);
+            loadingDialog.dismissDialog(context);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Bundle bundle = new Bundle();
 
         switch (item.getItemId()) {
             case 1:
-                FragmentManager fragmentManager = F().y();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 ArrayList<OptionItem> optionItems = new ArrayList<>();
                 optionItems.add(new OptionItem(R.drawable.ic_homework, "Homework", ""));
@@ -251,13 +251,13 @@ public class PreviousWorkFragment extends Fragment {
                 optionItems.add(new OptionItem(R.drawable.ic_assignment, "Assignment", ""));
                 optionItems.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
                 // User type 2 sees no approval filters.
-                if (SessionPrefs.getUserType(F()) != 2) {
+                if (SessionPrefs.getUserType(getActivity()) != 2) {
                     optionItems.add(new OptionItem(R.drawable.ic_waiting, "Pending for approval", ""));
                     optionItems.add(new OptionItem(R.drawable.ic_approved, "Approved", ""));
                     optionItems.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
                 }
 
-                new ChoiceDialog(F(), optionItems).j2(fragmentManager, "");
+                new ChoiceDialog(getActivity(), optionItems).show(fragmentManager, "");
 
 
                 break;
@@ -267,14 +267,14 @@ public class PreviousWorkFragment extends Fragment {
                 bundle.putString("vellador.intent.extra.frag_tag", NewHomeworkFragment.TAG);
                 bundle.putString("vellador.intent.extra.CLASS_NAME", className);
                 bundle.putInt("vellador.intent.extra.TEACHER_CLASS_ID", teacherClassId);
-                startActivityForResult(new Intent(F(), FragmentHolderActivity.class)
+                startActivityForResult(new Intent(getActivity(), FragmentHolderActivity.class)
                         .putExtras(bundle), 101);
 
                 // Case 1 falls through to super.R0 after the break; case 2 reports the item as
                 // handled.
                 return true;
         }
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -284,116 +284,116 @@ public class PreviousWorkFragment extends Fragment {
             // Resetting to -1 makes showWorks clear the adapter, so the reload replaces the list
             // instead of appending a duplicate of the works already shown.
             chunkStart = -1;
-            if (d.c.a.a(F())) {
+            if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else
-                Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void loadStudentWorks() {
-        o_2 request = new o_2();
+        JsonObject request = new JsonObject();
 
         Calendar c = Calendar.getInstance();
         // EffectiveDate is one day after today, formatted as "MMM dd, yyyy".
         c.add(Calendar.DAY_OF_YEAR, 1);
-        String date = DateUtils.formatMillis("MMM dd, yyyy", c.getTimeInMillis());
+        String date = DateUtils.formatDate("MMM dd, yyyy", c.getTimeInMillis());
 
-        request.x("DbCon", SessionPrefs.getDbCon(F()));
-        request.x("EffectiveDate", date);
-        request.x("EffectiveText", "PENDING");
-        request.w("StudentId", studentId);
+        request.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
+        request.addProperty("EffectiveDate", date);
+        request.addProperty("EffectiveText", "PENDING");
+        request.addProperty("StudentId", studentId);
 
-        ApiClient.getInstance(F()).getApiService().getStudentDayReport(AppUtils.getToken(F()), request).K0(new d_2<o_2>() {
+        ApiClient.getInstance(getActivity()).getApiService().getStudentDayReport(AppUtils.getAuthToken(getActivity()), request).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Only "Success" carries a DayReport with Works. Any other status except "OK"
                     // shows the server Message.
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null)
-                            loadingDialog.dismiss(F());
+                            loadingDialog.dismissDialog(getActivity());
                         // The shared dismiss below is skipped on this path, so the dialog is
                         // dismissed first. With status OK no works are shown and the list stays as
                         // it was.
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        o_2 dayReport = response.a().F("DayReport");
-                        works = dayReport.E("Works");
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        JsonObject dayReport = response.body().getAsJsonObject("DayReport");
+                        works = dayReport.getAsJsonArray("Works");
                         showWorks(works);
                     } else
-                        Toast.makeText(F(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(F(), response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(F());
+                    loadingDialog.dismissDialog(getActivity());
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(F(), h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(F());
+                    loadingDialog.dismissDialog(getActivity());
             }
         });
     }
 
     private void loadPreviousWorks() {
-        o_2 request = new o_2();
-        request.x("DbCon", SessionPrefs.getDbCon(F()));
-        request.w("TeacherClassId", teacherClassId);
+        JsonObject request = new JsonObject();
+        request.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
+        request.addProperty("TeacherClassId", teacherClassId);
         // This size must match the 20 checked in showWorks, or paging will stop early or never
         // stop.
-        request.w("ChunkSize", 20);
-        request.w("ChunkStart", chunkStart);
+        request.addProperty("ChunkSize", 20);
+        request.addProperty("ChunkStart", chunkStart);
 
-        ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getToken(F()), request).K0(new d_2<o_2>() {
+        ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getAuthToken(getActivity()), request).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // If this check fails, showWorks is not called: the list stays as it was
                         // and hasMore stays false.
-                        if (!response.a().D("PrevWorks").o()) {
-                            i_2 array = response.a().E("PrevWorks");
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
+                            JsonArray array = response.body().getAsJsonArray("PrevWorks");
                             showWorks(array);
                         }
                     } else
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(context);
+                    loadingDialog.dismissDialog(context);
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(context);
+                    loadingDialog.dismissDialog(context);
             }
         });
     }
 
-    private void showWorks(i_2 results) {
-        g_2 builder = new g_2();
-        builder.c();
+    private void showWorks(JsonArray results) {
+        GsonBuilder builder = new GsonBuilder();
+        builder.setLenient();
         // Boolean fields of HomeworkItem are parsed with BooleanTypeAdapter; the builder is made
         // again on each call.
-        builder.d(boolean.class, new BooleanTypeAdapter());
-        f_2 gson = builder.b();
+        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+        Gson gson = builder.create();
         ArrayList<HomeworkItem> workItemArrayList = new ArrayList<>();
         // An empty result shows the no-record view and leaves hasMore false, which stops paging.
         if (results.size() > 0) {
             // a fresh load replaces the current list instead of appending to it
             if (chunkStart == -1)
-                adapter.clearItems();
+                adapter.clear();
             for (int j = 0; j < results.size(); j++) {
-                HomeworkItem workItem = gson.f(results.v(j).k(), HomeworkItem.class);
+                HomeworkItem workItem = gson.fromJson(results.get(j).getAsJsonObject(), HomeworkItem.class);
                 // Every item shown here is marked as previous work, whatever its source.
                 workItem.setPreviousWork(true);
                 workItemArrayList.add(workItem);
@@ -402,8 +402,8 @@ public class PreviousWorkFragment extends Fragment {
                 chunkStart = workItem.getWorkId();
             }
 
-            adapter.addItems(workItemArrayList);
-            adapter.refresh();
+            adapter.setItems(workItemArrayList);
+            adapter.notifyDataSetChanged();
             noRecordLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // a full chunk means the server may have more works to page in

@@ -32,11 +32,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.vellador.R;
 import com.vellador.adapter.AllStudentAdapterNew;
 import com.vellador.adapter.BooleanTypeAdapter;
-import com.vellador.b.ApiClient;
-import com.vellador.db.DatabaseHelper;
+import com.vellador.api.ApiClient;
+import com.vellador.db.DbHelper;
 import com.vellador.dialog.SortStudentDialog;
-import com.vellador.e.OptionItem;
-import com.vellador.e.Student;
+import com.vellador.model.OptionItem;
+import com.vellador.model.Student;
 import com.vellador.ui.AdminEasyFeeDetailsActivity;
 import com.vellador.ui.FeeDetailsActivity;
 import com.vellador.ui.FragmentHolderActivity;
@@ -52,25 +52,25 @@ import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.PermissionHelper;
 import com.vellador.utils.SessionPrefs;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the students of one class, either fetched from the server or passed in through the
  * "diary_item" extra. It offers name search, a sort by name or roll number, and per-student
  * actions chosen by which row view was tapped.
  */
-public class StudentListFragment extends d.b.a.d_2 {
+public class StudentListFragment extends core.base.ui.BaseFragment {
     public static String TAG = "StudentLisFragment";
     @BindView(R.id.recyclerTime)
     RecyclerView mRecyclerTime;
@@ -117,52 +117,52 @@ public class StudentListFragment extends d.b.a.d_2 {
      * network it only shows a toast and returns before the loading dialog is shown.
      */
     private void loadStudents() {
-        if (!d.c.a.a(context)) {
-            Toast.makeText(context, h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!core.network.NetworkUtils.isNetworkAvailable(context)) {
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
         // Every path that follows, success, error status or failure, dismisses this dialog again.
         loadingDialog.show();
         try {
-            o_2 jsonObject = new o_2();
-            jsonObject.x("DbCon", SessionPrefs.getDbCon(context));
-            jsonObject.w("ClassId", classId);
-            jsonObject.x("SortBy", sortBy);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(context));
+            jsonObject.addProperty("ClassId", classId);
+            jsonObject.addProperty("SortBy", sortBy);
             // SubjectId is always sent as -1 here, whatever subjectId holds.
-            jsonObject.w("SubjectId", -1);
+            jsonObject.addProperty("SubjectId", -1);
 
             ApiClient.getInstance(context).getApiService().getStudentList(
-                    AppUtils.getToken(F()),
-                    jsonObject).K0(new d_2<o_2>() {
+                    AppUtils.getAuthToken(getActivity()),
+                    jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, r<o_2> response) {
-                    if (response.d() && response.a() != null) {
-                        String success = response.a().D("Status").m();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        String success = response.body().get("Status").getAsString();
                         // The status text is matched case-insensitively. Anything other than
                         // "Success" shows the server's "Message" text.
                         if (success.equalsIgnoreCase("Success")) {
-                            if (!response.a().D("Students").o()) {
+                            if (!response.body().get("Students").isJsonNull()) {
 
-                                i_2 array = response.a().E("Students");
-                                g_2 builder = new g_2();
-                                builder.c();
+                                JsonArray array = response.body().getAsJsonArray("Students");
+                                GsonBuilder builder = new GsonBuilder();
+                                builder.setLenient();
                                 // Boolean.TYPE is the primitive boolean, so BooleanTypeAdapter
                                 // handles primitive boolean fields of Student.
-                                builder.d(Boolean.TYPE, new BooleanTypeAdapter());
-                                f_2 gson = builder.b();
+                                builder.registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter());
+                                Gson gson = builder.create();
                                 // students is replaced by a fresh list on every load. It stays the
                                 // full, unfiltered list that search and name sorting work from.
                                 students = new ArrayList<>();
                                 if (array.size() > 0) {
                                     for (int i = 0; i < array.size(); i++) {
-                                        Student student = gson.f(array.v(i).k(), Student.class);
+                                        Student student = gson.fromJson(array.get(i).getAsJsonObject(), Student.class);
                                         // Every loaded student starts out selected.
                                         student.setSelected(true);
                                         students.add(student);
                                     }
                                     adapter.clearItems();
                                     adapter.addItems(students);
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
 
                                 } else {
                                     // An empty array only reveals the empty text. The adapter is
@@ -171,11 +171,11 @@ public class StudentListFragment extends d.b.a.d_2 {
                                 }
                             }
                         } else {
-                            Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     }
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
@@ -183,8 +183,8 @@ public class StudentListFragment extends d.b.a.d_2 {
                 }
 
                 @Override
-                public void b(b_2<o_2> call, Throwable t) {
-                    Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
                     }
@@ -200,11 +200,11 @@ public class StudentListFragment extends d.b.a.d_2 {
      * Request code 4 is the one onRequestPermissionsResult checks before calling the student.
      */
     private void requestCallPermission() {
-        A1(PermissionHelper.PHONE_PERMISSIONS, 4);
+        requestPermissions(PermissionHelper.PHONE_PERMISSIONS, 4);
     }
 
     private void showSortDialog() {
-        FragmentManager manager = F().y();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
 
         SortStudentDialog dialog = new SortStudentDialog(sortMode, new SortStudentDialog.OnSortListener() {
             @Override
@@ -240,20 +240,20 @@ public class StudentListFragment extends d.b.a.d_2 {
 
             }
         });
-        dialog.j2(manager, "");
+        dialog.show(manager, "");
 
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for toasts, dialogs and intents. L0 sets it back to null.
         this.context = context;
     }
 
     @Override
     @SuppressLint("AlwaysShowAction")
-    public void G0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu item id 1 is added only for user type 1 and only while the list was not passed in.
         // R0 reacts to the same id 1.
         if (SessionPrefs.getUserType(context) == 1 && showAddMenu) {
@@ -266,32 +266,32 @@ public class StudentListFragment extends d.b.a.d_2 {
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         // This layout is shared with a timetable screen, so its time list and date are hidden and
         // the search box and sort button are shown.
         View layout = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
-        Z1(layout);
+        bindView(layout);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerTime.setVisibility(View.GONE);
         mTxtDate.setVisibility(View.GONE);
         edtSearch.setVisibility(View.VISIBLE);
         fab.setVisibility(View.VISIBLE);
-        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, F());
+        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, getActivity());
 
-        if (K() != null) {
-            classId = K().getInt("vellador.intent.extra.CLASS_ID");
-            if (K().containsKey("vellador.intent.extra.SUBID")) {
-                subjectId = K().getInt("vellador.intent.extra.SUBID");
+        if (getArguments() != null) {
+            classId = getArguments().getInt("vellador.intent.extra.CLASS_ID");
+            if (getArguments().containsKey("vellador.intent.extra.SUBID")) {
+                subjectId = getArguments().getInt("vellador.intent.extra.SUBID");
             }
-            if (K().containsKey("vellador.intent.extra.SUBID")) {
-                callFrom = K().getString("vellador.intent.extra.SUBID");
+            if (getArguments().containsKey("vellador.intent.extra.SUBID")) {
+                callFrom = getArguments().getString("vellador.intent.extra.SUBID");
             }
             // Read after the SUBID lookups, so a CALL_FROM extra always decides callFrom when
             // present.
-            if (K().containsKey("vellador.intent.extra.CALL_FROM")) {
-                callFrom = K().getString("vellador.intent.extra.CALL_FROM");
+            if (getArguments().containsKey("vellador.intent.extra.CALL_FROM")) {
+                callFrom = getArguments().getString("vellador.intent.extra.CALL_FROM");
             }
 
         }
@@ -317,23 +317,23 @@ public class StudentListFragment extends d.b.a.d_2 {
                     // made, after a rationale snackbar when one is due. intent and bundle end up
                     // null, so nothing is launched below.
                     case R.id.imgPhone:
-                        if (PermissionHelper.hasPermissions(F(), PermissionHelper.PHONE_PERMISSIONS)) {
-                            AppUtils.makeCall(F(), selectedStudent.getMobile());
+                        if (PermissionHelper.hasPermissions(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
+                            AppUtils.dialNumber(getActivity(), selectedStudent.getContactNumber());
 
                         } else {
-                            if (PermissionHelper.shouldShowRationale(F(), PermissionHelper.PHONE_PERMISSIONS)) {
+                            if (PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
                                 // Show an explanation to the user *asynchronously* -- don't block
                                 // this thread waiting for the user's response! After the user
                                 // sees the explanation, try again to request the permission.
-                                Snackbar.a0(mTxtEmpty, R.string.permission_email_rationale,
+                                Snackbar.make(mTxtEmpty, R.string.permission_email_rationale,
                                         Snackbar.LENGTH_INDEFINITE)
-                                        .c0(android.R.string.ok, new View.OnClickListener() {
+                                        .setAction(android.R.string.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 requestCallPermission();
                                             }
                                         })
-                                        .Q();
+                                        .show();
                             } else {
                                 requestCallPermission();
                             }
@@ -395,19 +395,19 @@ public class StudentListFragment extends d.b.a.d_2 {
                             case 4:
                                 // With leave disabled it shows a toast and returns, so nothing is
                                 // launched.
-                                if (SessionPrefs.isLeaveEnabled(M())) {
+                                if (SessionPrefs.isLeaveEnabled(getContext())) {
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     bundle = new Bundle();
                                     bundle.putInt("vellador.intent.extra.STUDENT_ID", student.getStudentId());
                                     bundle.putString("vellador.intent.extra.CALL_FROM", "StudentLeaves");
                                 } else {
-                                    Toast.makeText(F(), h0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 break;
                             case 5:
                                 bundle = new Bundle();
-                                DatabaseHelper databaseHelper = new DatabaseHelper();
+                                DbHelper databaseHelper = new DbHelper();
                                 // The "IsEasyFee" flag picks which fee screen opens. Both receive
                                 // only the admission code.
                                 if (databaseHelper.getBoolean(context, "IsEasyFee")) {
@@ -420,23 +420,23 @@ public class StudentListFragment extends d.b.a.d_2 {
 
 
                             case 6:
-                                if (PermissionHelper.hasPermissions(F(), PermissionHelper.PHONE_PERMISSIONS)) {
-                                    AppUtils.makeCall(F(), selectedStudent.getMobile());
+                                if (PermissionHelper.hasPermissions(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
+                                    AppUtils.dialNumber(getActivity(), selectedStudent.getContactNumber());
 
                                 } else {
-                                    if (PermissionHelper.shouldShowRationale(F(), PermissionHelper.PHONE_PERMISSIONS)) {
+                                    if (PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
                                         // Show an explanation to the user *asynchronously* -- don't block
                                         // this thread waiting for the user's response! After the user
                                         // sees the explanation, try again to request the permission.
-                                        Snackbar.a0(mTxtEmpty, R.string.permission_email_rationale,
+                                        Snackbar.make(mTxtEmpty, R.string.permission_email_rationale,
                                                 Snackbar.LENGTH_INDEFINITE)
-                                                .c0(android.R.string.ok, new View.OnClickListener() {
+                                                .setAction(android.R.string.ok, new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         requestCallPermission();
                                                     }
                                                 })
-                                                .Q();
+                                                .show();
                                     } else {
                                         requestCallPermission();
                                     }
@@ -445,13 +445,13 @@ public class StudentListFragment extends d.b.a.d_2 {
                                 bundle = null;
                                 break;
                             case 7:
-                                intent = new Intent(F(),
+                                intent = new Intent(getActivity(),
                                         OutpassActivity.class)
                                         .putExtra("vellador.intent.extra.STUDENT_ID", "" + student.getStudentId())
                                         .putExtra("vellador.intent.extra.CALL_FROM", "Student");
                                 // Launched here and returned, because this intent already carries
                                 // its extras and skips the bundle merge below.
-                                U1(intent);
+                                startActivity(intent);
                                 return;
 
 
@@ -463,7 +463,7 @@ public class StudentListFragment extends d.b.a.d_2 {
 
                     default:
                         if (callFrom.equalsIgnoreCase("Report")) {
-                            U1(new Intent(F(),
+                            startActivity(new Intent(getActivity(),
                                     StudentAcademicReportActivity.class)
                                     .putExtra("vellador.intent.extra.CLASS_ID", classId)
                                     .putExtra("vellador.intent.extra.SUBID", subjectId)
@@ -472,7 +472,7 @@ public class StudentListFragment extends d.b.a.d_2 {
 
                             // Request code 200 is matched in y0, which reloads the list when the
                             // profile returns RESULT_OK.
-                            W1(new Intent(F(),
+                            startActivityForResult(new Intent(getActivity(),
                                     ProfileActivityNew.class)
                                             .putExtra("vellador.intent.extra.STUDENT_ID", student.getStudentId())
                                             .putExtra("vellador.intent.extra.CLASS_ID", classId)
@@ -489,7 +489,7 @@ public class StudentListFragment extends d.b.a.d_2 {
                     if (bundle != null) {
                         intent.putExtras(bundle);
                     }
-                    U1(intent);
+                    startActivity(intent);
                 }
 
             }
@@ -501,17 +501,17 @@ public class StudentListFragment extends d.b.a.d_2 {
         loadingDialog = new LoadingDialog(context, "Please wait...");
         // A passed-in list is shown as is with no server call. The add menu is hidden and the menu
         // rebuilt to drop it.
-        if (K().containsKey("vellador.intent.extra.diary_item")) {
+        if (getArguments().containsKey("vellador.intent.extra.diary_item")) {
             showAddMenu = false;
-            students = K().getParcelableArrayList("vellador.intent.extra.diary_item");
+            students = getArguments().getParcelableArrayList("vellador.intent.extra.diary_item");
             if (students.size() > 0) {
                 adapter.addItems(students);
-                adapter.i();
+                adapter.notifyDataSetChanged();
 
             } else {
                 mTxtEmpty.setVisibility(View.VISIBLE);
             }
-            F().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } else {
             loadStudents();
         }
@@ -589,8 +589,8 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The dialog is dismissed here so it is not left on screen after this point.
         if (loadingDialog != null) {
             loadingDialog.dismissDialog(context);
@@ -598,8 +598,8 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -610,13 +610,13 @@ public class StudentListFragment extends d.b.a.d_2 {
      */
     public void callStudent(Student student) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        String number = student.getMobile().replace(":", "").trim();
+        String number = student.getContactNumber().replace(":", "").trim();
         if (number.contains(",")) {
             String[] no = number.split(",");
             number = no[0];
         }
         intent.setData(Uri.parse("tel:" + number));
-        U1(intent);
+        startActivity(intent);
     }
 
     @OnClick
@@ -627,19 +627,19 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
 
-            FragmentManager manager = F().y();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             ArrayList<OptionItem> optionItems = new ArrayList<>();
             optionItems.add(new OptionItem(R.drawable.attendance, "Attendance", "#FA8072"));
 
             optionItems.add(new OptionItem(R.drawable.notice, "Notice", "#97afc3"));
             ChoiceDialog dialog = new ChoiceDialog(context, optionItems);
-            dialog.j2(manager, "");
+            dialog.show(manager, "");
         }
 
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -648,28 +648,28 @@ public class StudentListFragment extends d.b.a.d_2 {
         if (requestCode == 4) {
 
             if (PermissionHelper.verifyPermissions(grantResults)) {
-                Snackbar.b0(mTxtEmpty, "Permission granted.", Snackbar.LENGTH_SHORT)
-                        .e0(new Snackbar.b_2() {
+                Snackbar.make(mTxtEmpty, "Permission granted.", Snackbar.LENGTH_SHORT)
+                        .addCallback(new Snackbar.Callback() {
                             @Override
-                            public void b(Snackbar transientBottomBar) {
-                                super.b(transientBottomBar);
+                            public void onShown(Snackbar transientBottomBar) {
+                                super.onShown(transientBottomBar);
                                 // The call is placed from the snackbar callback, not right when
                                 // the permission is granted, and it goes to the student tapped
                                 // last.
                                 callStudent(selectedStudent);
                             }
                         })
-                        .Q();
+                        .show();
             } else {
-                Snackbar.b0(mTxtEmpty, "Permissions not granted. ", Snackbar.LENGTH_LONG)
-                        .e0(new Snackbar.b_2() {
+                Snackbar.make(mTxtEmpty, "Permissions not granted. ", Snackbar.LENGTH_LONG)
+                        .addCallback(new Snackbar.Callback() {
                             @Override
-                            public void a(Snackbar transientBottomBar, int event) {
-                                super.a(transientBottomBar, event);
+                            public void onDismissed(Snackbar transientBottomBar, int event) {
+                                super.onDismissed(transientBottomBar, event);
 
                             }
                         })
-                        .Q();
+                        .show();
 
             }
 
@@ -679,15 +679,15 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        super.D0(savedInstanceState);
-        K1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
-        super.y0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 200 is the profile screen request. A reload follows only when it reports RESULT_OK.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             loadStudents();

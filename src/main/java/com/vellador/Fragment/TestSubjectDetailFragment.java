@@ -29,15 +29,15 @@ import com.vellador.utils.AppUtils;
 import com.vellador.utils.DateUtils;
 import com.vellador.utils.SessionPrefs;
 
-import d.b.a.d_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import core.base.ui.BaseFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Shows one subject's test results as a table, built once when the view is created. Students see
  * their own marks. Other users see class statistics with links to edit or inspect each test.
  */
-public class TestSubjectDetailFragment extends d_2 {
+public class TestSubjectDetailFragment extends BaseFragment {
     @BindView(R.id.img_hw)
     ImageView mImgHW;
     @BindView(R.id.layout_no_record)
@@ -48,7 +48,7 @@ public class TestSubjectDetailFragment extends d_2 {
      * Kept as a field because the term summary row reads overall totals from it after the per-test
      * loop.
      */
-    private o_2 results;
+    private JsonObject results;
     /**
      * testType is replaced by the passed-in type and may become null. Every check goes through
      * TextUtils.isEmpty first, so null or empty counts as not "Term".
@@ -57,30 +57,30 @@ public class TestSubjectDetailFragment extends d_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View H0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.content_test_in_tabular_form, container, false);
 
-        Z1(view);
+        bindView(view);
 
         // The drawable is rebuilt from its constant state and mutated. The orange filter set next
         // then stays on this instance and does not tint other views that share the resource's
         // state.
-        Drawable drawable = c.g.e.a.f(F(), R.drawable.performance).getConstantState().newDrawable().mutate();
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.performance).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#FC4C02"), PorterDuff.Mode.MULTIPLY));
         mImgHW.setBackground(drawable);
         // The empty message is set before any branching, so it is ready wherever the no-record
         // layout becomes visible.
         mTxtEmpty.setText("Test details not found.");
-        if (K() != null) {
-            String testResults = K().getString(AppUtils.TEST_RESULTS);
+        if (getArguments() != null) {
+            String testResults = getArguments().getString(AppUtils.RESULTS_JSON_KEY);
 
-            String strActivity = K().getString("extra_activity_from");
-            subjectId = K().getString("vellador.intent.extra.SUBID");
-            classId = K().getString("vellador.intent.extra.CLASS_ID");
-            className = K().getString("vellador.intent.extra.CLASS_NAME");
-            subject = K().getString("vellador.intent.extra.SUBJECT");
-            testType = K().getString("vellador.intent.extra.TYPE");
+            String strActivity = getArguments().getString("extra_activity_from");
+            subjectId = getArguments().getString("vellador.intent.extra.SUBID");
+            classId = getArguments().getString("vellador.intent.extra.CLASS_ID");
+            className = getArguments().getString("vellador.intent.extra.CLASS_NAME");
+            subject = getArguments().getString("vellador.intent.extra.SUBJECT");
+            testType = getArguments().getString("vellador.intent.extra.TYPE");
 
             final TableLayout stk = (TableLayout) view.findViewById(R.id.tableLayout1);
 
@@ -89,15 +89,15 @@ public class TestSubjectDetailFragment extends d_2 {
                 mLayoutNoRecord.setVisibility(View.GONE);
 
                 results = AppUtils.parseJson(testResults);
-                i_2 jArr = new i_2();
+                JsonArray jArr = new JsonArray();
                 // Test lists arrive under "ListOfAllTest" or, failing that, "ClassResults". Both
                 // layouts below read the same list.
-                if (results.G("ListOfAllTest")) {
-                    jArr = results.D("ListOfAllTest").j();
+                if (results.has("ListOfAllTest")) {
+                    jArr = results.get("ListOfAllTest").getAsJsonArray();
                 } else
-                    jArr = results.D("ClassResults").j();
+                    jArr = results.get("ClassResults").getAsJsonArray();
                 // Student view unless the user type is 1 or the screen was opened from teacher performance
-                if (SessionPrefs.getUserType(F()) != 1 && !strActivity.equalsIgnoreCase("TeacherPerformance") || strActivity.equalsIgnoreCase("ParentPerformance")) {
+                if (SessionPrefs.getUserType(getActivity()) != 1 && !strActivity.equalsIgnoreCase("TeacherPerformance") || strActivity.equalsIgnoreCase("ParentPerformance")) {
                     // Because && binds before || in the condition above, "ParentPerformance"
                     // always reaches this student layout, whatever the user type. An empty list
                     // shows the no-record layout and adds no header row.
@@ -105,7 +105,7 @@ public class TestSubjectDetailFragment extends d_2 {
 
                         // The header is inflated from the same row layout as the data rows, so
                         // header cells and data cells share their column positions.
-                        View v = View.inflate(F(), R.layout.table_row, null);
+                        View v = View.inflate(getActivity(), R.layout.table_row, null);
                         TableRow row = (TableRow) v.findViewById(R.id.row);
 
 
@@ -142,13 +142,13 @@ public class TestSubjectDetailFragment extends d_2 {
                         // User type 2 hides the highest-marks and rank columns. The same rule is
                         // repeated for every data row and the term summary row, because cells of
                         // different rows must line up.
-                        if (SessionPrefs.getUserType(F()) == 2)
+                        if (SessionPrefs.getUserType(getActivity()) == 2)
                             highMarks.setVisibility(View.GONE);
                         else
                             highMarks.setVisibility(View.VISIBLE);
 
                         rank.setText("Rank");
-                        if (SessionPrefs.getUserType(F()) == 2)
+                        if (SessionPrefs.getUserType(getActivity()) == 2)
                             rank.setVisibility(View.GONE);
 
                         rank.setTypeface(null, Typeface.BOLD);
@@ -158,16 +158,16 @@ public class TestSubjectDetailFragment extends d_2 {
                         stk.addView(row);
                         for (int i = 0; i < jArr.size(); i++) {
 
-                            View v1 = View.inflate(F(), R.layout.table_row, null);
-                            final o_2 test = jArr.v(i).k();
+                            View v1 = View.inflate(getActivity(), R.layout.table_row, null);
+                            final JsonObject test = jArr.get(i).getAsJsonObject();
 
                             TableRow trow = (TableRow) v1.findViewById(R.id.row);
                             TextView testDate1 = (TextView) v1.findViewById(R.id.text1);
                             double obtmarks, totalMarks;
-                            if (!test.D("IsGrade").c()) {
-                                totalMarks = Double.parseDouble(test.D("TotalMarks").m());
-                                if (!test.D("ObtainedMarks").m().equalsIgnoreCase("-1"))
-                                    obtmarks = Double.parseDouble(test.D("ObtainedMarks").m());
+                            if (!test.get("IsGrade").getAsBoolean()) {
+                                totalMarks = Double.parseDouble(test.get("TotalMarks").getAsString());
+                                if (!test.get("ObtainedMarks").getAsString().equalsIgnoreCase("-1"))
+                                    obtmarks = Double.parseDouble(test.get("ObtainedMarks").getAsString());
                             }
 
                             if (!TextUtils.isEmpty(testType) && testType.equalsIgnoreCase("Term")) {
@@ -176,12 +176,12 @@ public class TestSubjectDetailFragment extends d_2 {
                             TextView test1 = (TextView) v1.findViewById(R.id.text2);
                             TextView marks1 = (TextView) v1.findViewById(R.id.text3);
                             TextView highMarks1 = (TextView) v1.findViewById(R.id.text4);
-                            if (SessionPrefs.getUserType(F()) == 2)
+                            if (SessionPrefs.getUserType(getActivity()) == 2)
                                 highMarks1.setVisibility(View.GONE);
                             else
                                 highMarks1.setVisibility(View.VISIBLE);
                             TextView rank1 = (TextView) v1.findViewById(R.id.text5);
-                            if (SessionPrefs.getUserType(F()) == 2)
+                            if (SessionPrefs.getUserType(getActivity()) == 2)
                                 rank1.setVisibility(View.GONE);
 
                             TextView maxMarks1 = (TextView) v1.findViewById(R.id.text6);
@@ -190,13 +190,13 @@ public class TestSubjectDetailFragment extends d_2 {
 
                             // All whitespace is stripped before parsing as "MM/dd/yyyy", and the
                             // date is shown as "MMM dd, yyyy". The admin rows strip only spaces.
-                            String dateOfTest = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", test.D("DateOfTest").m().replaceAll("\\s+", "")).n());
+                            String dateOfTest = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", test.get("DateOfTest").getAsString().replaceAll("\\s+", "")));
 
 
                             trow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    SessionPrefs.getUserType(F());
+                                    SessionPrefs.getUserType(getActivity());
                                 }
                             });
                             testDate1.setText(dateOfTest);
@@ -204,37 +204,37 @@ public class TestSubjectDetailFragment extends d_2 {
                             testDate1.setTypeface(Typeface.DEFAULT_BOLD);
                             // The title is underlined with a period after it, and the cell is
                             // centred to match the other columns.
-                            String test1Title = "<u>" + test.D("TestTitle").m() + "</u>.";
+                            String test1Title = "<u>" + test.get("TestTitle").getAsString() + "</u>.";
 
                             test1.setGravity(Gravity.CENTER_HORIZONTAL);
                             test1.setText(Html.fromHtml(test1Title));
                             // Only a test carrying the "IsFinalize" key gets a special background:
                             // yellow when not finalized, the bordered drawable when finalized.
                             // Tests without the key keep the layout's default background.
-                            if (test.G("IsFinalize")) {
-                                if (!test.D("IsFinalize").c()) {
-                                    testDate1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                    test1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                    maxMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                    highMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                    marks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                    rank1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
+                            if (test.has("IsFinalize")) {
+                                if (!test.get("IsFinalize").getAsBoolean()) {
+                                    testDate1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                    test1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                    maxMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                    highMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                    marks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                    rank1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
 
                                 } else {
-                                    testDate1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                    test1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                    maxMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                    highMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                    marks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                    rank1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
+                                    testDate1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                    test1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                    maxMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                    highMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                    marks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                    rank1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                 }
                             }
 
                             // This block is the only place a student row is added to the table. A
                             // test for which o() is true on "HighestMarks" is left out entirely,
                             // not shown with blank cells.
-                            if (!test.D("HighestMarks").o()) {
-                                String obtMarks = test.D("ObtainedMarks").m();
+                            if (!test.get("HighestMarks").isJsonNull()) {
+                                String obtMarks = test.get("ObtainedMarks").getAsString();
                                 // An obtained mark of "-1" is shown as "Ab". Any other value is
                                 // shown exactly as received, without formatting.
                                 if (obtMarks.equalsIgnoreCase("-1"))
@@ -242,11 +242,11 @@ public class TestSubjectDetailFragment extends d_2 {
                                 marks1.setText(obtMarks);
                                 marks1.setTextColor(Color.BLACK);
                                 marks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                maxMarks1.setText(test.D("TotalMarks").m());
+                                maxMarks1.setText(test.get("TotalMarks").getAsString());
                                 maxMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                highMarks1.setText(test.D("HighestMarks").m());
+                                highMarks1.setText(test.get("HighestMarks").getAsString());
                                 highMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                rank1.setText(test.D("Rank").m());
+                                rank1.setText(test.get("Rank").getAsString());
                                 rank1.setGravity(Gravity.CENTER_HORIZONTAL);
 
                                 stk.addView(trow);
@@ -259,15 +259,15 @@ public class TestSubjectDetailFragment extends d_2 {
                         // left out and the rest of the table stays as built.
                         if (!TextUtils.isEmpty(testType) && testType.equalsIgnoreCase("Term")) {
 
-                            View v1 = View.inflate(F(), R.layout.table_row, null);
+                            View v1 = View.inflate(getActivity(), R.layout.table_row, null);
                             TableRow trow = (TableRow) v1.findViewById(R.id.row);
                             TextView highMarks1 = (TextView) v1.findViewById(R.id.text4);
-                            if (SessionPrefs.getUserType(F()) == 2)
+                            if (SessionPrefs.getUserType(getActivity()) == 2)
                                 highMarks1.setVisibility(View.GONE);
                             else
                                 highMarks1.setVisibility(View.VISIBLE);
                             TextView rank1 = (TextView) v1.findViewById(R.id.text5);
-                            if (SessionPrefs.getUserType(F()) == 2)
+                            if (SessionPrefs.getUserType(getActivity()) == 2)
                                 rank1.setVisibility(View.GONE);
                             TextView grade1 = (TextView) v1.findViewById(R.id.text7);
                             grade1.setVisibility(View.GONE);
@@ -278,8 +278,8 @@ public class TestSubjectDetailFragment extends d_2 {
                             TextView marks1 = (TextView) v1.findViewById(R.id.text3);
                             TextView maxMarks1 = (TextView) v1.findViewById(R.id.text6);
                             try {
-                                marks1.setText("Obtained Marks = " + results.D("ObtainedMarks").d() + "(" + results.D("Percentage").d() + "%)");
-                                maxMarks1.setText("Total Marks = " + results.D("TotalMarks").d());
+                                marks1.setText("Obtained Marks = " + results.get("ObtainedMarks").getAsDouble() + "(" + results.get("Percentage").getAsDouble() + "%)");
+                                maxMarks1.setText("Total Marks = " + results.get("TotalMarks").getAsDouble());
                                 // The row is added inside the try, so it appears only when every
                                 // value above was read without error.
                                 stk.addView(trow);
@@ -298,7 +298,7 @@ public class TestSubjectDetailFragment extends d_2 {
                     // and strength (text6) the highest mark. The data rows below fill the same ids
                     // with the same meanings.
                     if (jArr.size() > 0) {
-                        View v = View.inflate(F(), R.layout.table_row_admin, null);
+                        View v = View.inflate(getActivity(), R.layout.table_row_admin, null);
                         TableRow row = (TableRow) v.findViewById(R.id.row);
                         TextView testDate = (TextView) v.findViewById(R.id.text1);
                         TextView test = (TextView) v.findViewById(R.id.text2);
@@ -309,7 +309,7 @@ public class TestSubjectDetailFragment extends d_2 {
 
                         // For user type 2 the "Highest Marks" column (text6) is hidden here and in
                         // every admin row.
-                        if (SessionPrefs.getUserType(F()) == 2)
+                        if (SessionPrefs.getUserType(getActivity()) == 2)
                             strength.setVisibility(View.GONE);
                         else
                             strength.setVisibility(View.VISIBLE);
@@ -336,12 +336,12 @@ public class TestSubjectDetailFragment extends d_2 {
 
                         stk.addView(row);
                         for (int i = 0; i < jArr.size(); i++) {
-                            View v1 = View.inflate(F(), R.layout.table_row_admin, null);
-                            final o_2 test1 = jArr.v(i).k();
+                            View v1 = View.inflate(getActivity(), R.layout.table_row_admin, null);
+                            final JsonObject test1 = jArr.get(i).getAsJsonObject();
                             // Which branch a test takes depends on G("IsPublic"). The red bullet
                             // further down depends on c() of that same entry, so the two are
                             // separate checks on one key.
-                            boolean isPublic = test1.G("IsPublic");
+                            boolean isPublic = test1.has("IsPublic");
                             if (isPublic) {
                                 TableRow trow = (TableRow) v1.findViewById(R.id.row);
                                 TextView testDate1 = (TextView) v1.findViewById(R.id.text1);
@@ -353,32 +353,32 @@ public class TestSubjectDetailFragment extends d_2 {
                                 TextView avgMarks1 = (TextView) v1.findViewById(R.id.text4);
                                 TextView maxMarks1 = (TextView) v1.findViewById(R.id.text5);
                                 TextView strength1 = (TextView) v1.findViewById(R.id.text6);
-                                if (SessionPrefs.getUserType(F()) == 2)
+                                if (SessionPrefs.getUserType(getActivity()) == 2)
                                     strength1.setVisibility(View.GONE);
                                 else
                                     strength1.setVisibility(View.VISIBLE);
-                                if (test1.G("IsFinalize")) {
-                                    if (!test1.D("IsFinalize").c()) {
-                                        testDate1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        test2.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        maxMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        avgMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        highMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        strength1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
+                                if (test1.has("IsFinalize")) {
+                                    if (!test1.get("IsFinalize").getAsBoolean()) {
+                                        testDate1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        test2.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        maxMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        avgMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        highMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        strength1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
 
                                     } else {
-                                        testDate1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        test2.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        maxMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        avgMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        highMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        strength1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
+                                        testDate1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        test2.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        maxMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        avgMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        highMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        strength1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                     }
                                 }
                                 // Only runs of spaces are removed here. Other whitespace stays in
                                 // the text given to the "MM/dd/yyyy" parse.
-                                String testDateTemp = test1.D("DateOfTest").m().replaceAll(" +", "");
-                                String testDateStr = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDateTemp).n());
+                                String testDateTemp = test1.get("DateOfTest").getAsString().replaceAll(" +", "");
+                                String testDateStr = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDateTemp));
 
 
                                 testDate1.setText(testDateStr);
@@ -396,31 +396,31 @@ public class TestSubjectDetailFragment extends d_2 {
                                         // other test, including one with no "IsFinalize" key,
                                         // opens TestDetailActivity with the values shown in this
                                         // row.
-                                        if (SessionPrefs.getUserType(F()) != 2) {
+                                        if (SessionPrefs.getUserType(getActivity()) != 2) {
                                             Intent intent;
-                                            if (test1.G("IsFinalize") && !test1.D("IsFinalize").c()) {
-                                                intent = new Intent(F(), AddTestActivity.class);
+                                            if (test1.has("IsFinalize") && !test1.get("IsFinalize").getAsBoolean()) {
+                                                intent = new Intent(getActivity(), AddTestActivity.class);
                                                 intent.putExtra("vellador.intent.extra.CLASS_ID", classId);
                                                 intent.putExtra("vellador.intent.extra.SUBID", subjectId);
                                                 intent.putExtra("vellador.intent.extra.SUBJECT", subject);
                                                 intent.putExtra("vellador.intent.extra.CLASS_NAME", className);
-                                                intent.putExtra("vellador.intent.extra.TEST_ID", test1.D("TestID").m());
+                                                intent.putExtra("vellador.intent.extra.TEST_ID", test1.get("TestID").getAsString());
 
                                             } else {
-                                                intent = new Intent(F(), TestDetailActivity.class);
-                                                intent.putExtra("vellador.intent.extra.TEST_ID", test1.D("TestID").m());
+                                                intent = new Intent(getActivity(), TestDetailActivity.class);
+                                                intent.putExtra("vellador.intent.extra.TEST_ID", test1.get("TestID").getAsString());
                                                 intent.putExtra("TestDate", finalTestDate);
-                                                intent.putExtra(AppUtils.Title, test1.D("TestTitle").m());
-                                                intent.putExtra("MaxMarks", test1.D("TotalMarks").m());
+                                                intent.putExtra(AppUtils.Title, test1.get("TestTitle").getAsString());
+                                                intent.putExtra("MaxMarks", test1.get("TotalMarks").getAsString());
                                                 // A missing average is passed as "0", matching the
                                                 // text shown in the row.
-                                                intent.putExtra("AvgMarks", !test1.D("AvgMarksObtained").o() ? test1.D("AvgMarksObtained").m() : "0");
+                                                intent.putExtra("AvgMarks", !test1.get("AvgMarksObtained").isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
                                                 intent.putExtra("vellador.intent.extra.CLASS_ID", classId);
                                                 intent.putExtra("vellador.intent.extra.SUBID", subjectId);
                                                 intent.putExtra("vellador.intent.extra.SUBJECT", subject);
                                                 intent.putExtra("vellador.intent.extra.CLASS_NAME", className);
                                             }
-                                            W1(intent, 101);
+                                            startActivityForResult(intent, 101);
                                         }
                                     }
                                 });
@@ -428,20 +428,20 @@ public class TestSubjectDetailFragment extends d_2 {
                                 testDate1.setTypeface(Typeface.DEFAULT_BOLD);
                                 // When c() of "IsPublic" is false, the title gets a red bullet in
                                 // front. The trailing period sits outside the underline.
-                                String test2Title = test1.D("IsPublic").c() ? "<u>" + test1.D("TestTitle").m() + "</u>." : "<font color='#FF0000'>\u25cf</font> <u>" + test1.D("TestTitle").m() + "</u>.";
+                                String test2Title = test1.get("IsPublic").getAsBoolean() ? "<u>" + test1.get("TestTitle").getAsString() + "</u>." : "<font color='#FF0000'>\u25cf</font> <u>" + test1.get("TestTitle").getAsString() + "</u>.";
                                 test2.setText(Html.fromHtml(test2Title));
 
                                 test2.setGravity(Gravity.CENTER_HORIZONTAL);
-                                strength1.setText(!test1.D("HighestMarks").o() ? test1.D("HighestMarks").m() : "");
+                                strength1.setText(!test1.get("HighestMarks").isJsonNull() ? test1.get("HighestMarks").getAsString() : "");
                                 strength1.setGravity(Gravity.CENTER_HORIZONTAL);
                                 // A test without "LowestMarks", or whose entry fails o(), shows an
                                 // empty cell rather than "0".
-                                maxMarks1.setText(test1.G("LowestMarks") ? !test1.D("LowestMarks").o() ? test1.D("LowestMarks").m() : "" : "");
+                                maxMarks1.setText(test1.has("LowestMarks") ? !test1.get("LowestMarks").isJsonNull() ? test1.get("LowestMarks").getAsString() : "" : "");
                                 maxMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                highMarks1.setText(!test1.D("AvgMarksObtained").o() ? test1.D("AvgMarksObtained").m() : "0");
+                                highMarks1.setText(!test1.get("AvgMarksObtained").isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
                                 highMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
 
-                                avgMarks1.setText(!test1.D("TotalMarks").o() ? test1.D("TotalMarks").m() : "");
+                                avgMarks1.setText(!test1.get("TotalMarks").isJsonNull() ? test1.get("TotalMarks").getAsString() : "");
                                 avgMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
 
                                 stk.addView(trow);
@@ -455,28 +455,28 @@ public class TestSubjectDetailFragment extends d_2 {
                                 TextView strength1 = (TextView) v1.findViewById(R.id.text6);
                                 // Same column rule as the header: user type 2 never sees the
                                 // "Highest Marks" cell.
-                                strength1.setVisibility(SessionPrefs.getUserType(F()) == 2 ? View.GONE : View.VISIBLE);
-                                String testDate = test1.D("DateOfTest").m().replaceAll(" +", "");
-                                String testDateTemp = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDate).n());
+                                strength1.setVisibility(SessionPrefs.getUserType(getActivity()) == 2 ? View.GONE : View.VISIBLE);
+                                String testDate = test1.get("DateOfTest").getAsString().replaceAll(" +", "");
+                                String testDateTemp = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDate));
 
                                 testDate1.setText(testDateTemp);
 
-                                if (test1.G("IsFinalize")) {
-                                    if (!test1.D("IsFinalize").c()) {
-                                        testDate1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        test2.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        maxMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        avgMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        highMarks1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
-                                        strength1.setBackgroundColor(AppUtils.getColor(F(), R.color.yellow));
+                                if (test1.has("IsFinalize")) {
+                                    if (!test1.get("IsFinalize").getAsBoolean()) {
+                                        testDate1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        test2.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        maxMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        avgMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        highMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        strength1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
 
                                     } else {
-                                        testDate1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        test2.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        maxMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        avgMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        highMarks1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
-                                        strength1.setBackground(AppUtils.getDrawable(F(), R.drawable.table_row_border));
+                                        testDate1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        test2.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        maxMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        avgMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        highMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        strength1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                     }
                                 }
                                 // Rows in this branch respond only while the test is not
@@ -486,15 +486,15 @@ public class TestSubjectDetailFragment extends d_2 {
                                     @Override
                                     public void onClick(View v) {
 
-                                        if (SessionPrefs.getUserType(F()) != 2) {
-                                            if (test1.G("IsFinalize") && !test1.D("IsFinalize").c()) {
-                                                Intent intent = new Intent(F(), AddTestActivity.class);
+                                        if (SessionPrefs.getUserType(getActivity()) != 2) {
+                                            if (test1.has("IsFinalize") && !test1.get("IsFinalize").getAsBoolean()) {
+                                                Intent intent = new Intent(getActivity(), AddTestActivity.class);
                                                 intent.putExtra("vellador.intent.extra.CLASS_ID", classId);
                                                 intent.putExtra("vellador.intent.extra.SUBID", subjectId);
                                                 intent.putExtra("vellador.intent.extra.SUBJECT", subject);
                                                 intent.putExtra("vellador.intent.extra.CLASS_NAME", className);
-                                                intent.putExtra("vellador.intent.extra.TEST_ID", test1.D("TestID").m());
-                                                W1(intent, 101);
+                                                intent.putExtra("vellador.intent.extra.TEST_ID", test1.get("TestID").getAsString());
+                                                startActivityForResult(intent, 101);
                                             }
                                         }
 
@@ -502,21 +502,21 @@ public class TestSubjectDetailFragment extends d_2 {
                                 });
 
                                 testDate1.setTypeface(Typeface.DEFAULT_BOLD);
-                                String test3Title = "<u>" + test1.D("TestTitle").m() + "</u>.";
+                                String test3Title = "<u>" + test1.get("TestTitle").getAsString() + "</u>.";
                                 test2.setText(Html.fromHtml(test3Title));
                                 test2.setGravity(Gravity.CENTER_HORIZONTAL);
                                 // As in the student table, a row in this branch is added only
                                 // inside this block. A missing "LowestMarks" shows "0" here, while
                                 // the branch above shows an empty cell.
-                                if (!test1.D("HighestMarks").o()) {
-                                    strength1.setText(test1.D("HighestMarks").m() + "");
+                                if (!test1.get("HighestMarks").isJsonNull()) {
+                                    strength1.setText(test1.get("HighestMarks").getAsString() + "");
                                     strength1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                    maxMarks1.setText(test1.G("LowestMarks") ? test1.D("LowestMarks").m() : "0");
+                                    maxMarks1.setText(test1.has("LowestMarks") ? test1.get("LowestMarks").getAsString() : "0");
                                     maxMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                    highMarks1.setText(test1.G("AvgMarksObtained") && !test1.D("AvgMarksObtained")
-                                            .o() ? test1.D("AvgMarksObtained").m() : "0");
+                                    highMarks1.setText(test1.has("AvgMarksObtained") && !test1.get("AvgMarksObtained")
+                                            .isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
                                     highMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                    avgMarks1.setText(test1.D("TotalMarks").m());
+                                    avgMarks1.setText(test1.get("TotalMarks").getAsString());
                                     avgMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
                                     stk.addView(trow);
                                 }
@@ -532,8 +532,8 @@ public class TestSubjectDetailFragment extends d_2 {
     }
 
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
-        super.y0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 }

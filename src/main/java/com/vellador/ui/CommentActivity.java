@@ -47,19 +47,19 @@ import com.vellador.utils.DateUtils;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import core.ui.base.BaseActivity;
+import core.base.ui.BaseActivity;
 import core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Comment thread for one work item or notice. Lists the comments and lets the user post, delete or
@@ -129,57 +129,57 @@ public class CommentActivity extends BaseActivity {
         // keep a dismiss.
         loadingDialog.show();
 
-        o_2 jsonObject = new o_2();
-        jsonObject.x("Comment", mEdtAddComment.getText().toString());
-        jsonObject.x("CommentOn", commentOn);
-        jsonObject.x("DbCon", dbCon);
-        jsonObject.w("Id", workId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("Comment", mEdtAddComment.getText().toString());
+        jsonObject.addProperty("CommentOn", commentOn);
+        jsonObject.addProperty("DbCon", dbCon);
+        jsonObject.addProperty("Id", workId);
         // Only user type 2 may choose the visibility; everyone else posts publicly
-        if (SessionPrefs.getUserTypeId(this) == 2)
-            jsonObject.v("IsPublic", isPublic);
+        if (SessionPrefs.getUserType(this) == 2)
+            jsonObject.addProperty("IsPublic", isPublic);
         else
-            jsonObject.v("IsPublic", true);
+            jsonObject.addProperty("IsPublic", true);
 
         // In admin mode the comment is posted as the teacher from the intent with user type 3,
         // whatever the session's own type is.
         if (isAdmin) {
-            jsonObject.x("LoggedInId", teacherId);
-            jsonObject.w("UserTypeId", 3);
+            jsonObject.addProperty("LoggedInId", teacherId);
+            jsonObject.addProperty("UserTypeId", 3);
         } else {
             // Type 2 identifies by user id, every other type by account id.
-            jsonObject.x("LoggedInId", SessionPrefs.getUserTypeId(this) == 2 ? SessionPrefs.getUserId(this) : SessionPrefs.getAccountId(this));
-            jsonObject.w("UserTypeId", SessionPrefs.getUserTypeId(this));
+            jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getUserId(this) : SessionPrefs.getAccountId(this));
+            jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
         }
-        jsonObject.x("SchoolCode", SessionPrefs.getSchoolCode(this));
-        jsonObject.x("SchoolId", SessionPrefs.getSchoolId(this));
-        jsonObject.x("StudentId", SessionPrefs.getStudentId(this));
+        jsonObject.addProperty("SchoolCode", SessionPrefs.getSchoolCode(this));
+        jsonObject.addProperty("SchoolId", SessionPrefs.getSchoolId(this));
+        jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
 
-        b_2<o_2> call = ApiClient.RetrofitClient(this).getApiService().addComment(AppUtils.getAuthToken(this), jsonObject);
-        call.K0(new d_2<o_2>() {
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().addComment(AppUtils.getAuthToken(this), jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
-                    if (response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
                         // Success needs both Status "Success" and Message "SUCCESS", case ignored.
                         // Anything else shows the server's Message as a toast and keeps the typed
                         // text.
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success") &&
-                                response.a().D("Message").m().equalsIgnoreCase("SUCCESS")) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success") &&
+                                response.body().get("Message").getAsString().equalsIgnoreCase("SUCCESS")) {
                             // The input is cleared before the reload, so a failed reload does not
                             // bring the text back.
                             mEdtAddComment.setText("");
                             loadComments();
                         } else
-                            Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                            Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                     Toast.LENGTH_SHORT).show();
                     } else {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
-                        Toast.makeText(CommentActivity.this, response.e(),
+                        Toast.makeText(CommentActivity.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -187,13 +187,13 @@ public class CommentActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(CommentActivity.this);
                     }
-                    Toast.makeText(CommentActivity.this, response.e(),
+                    Toast.makeText(CommentActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(CommentActivity.this);
                 }
@@ -209,34 +209,34 @@ public class CommentActivity extends BaseActivity {
     public void deleteComment(String commentId) {
         loadingDialog.show();
 
-        o_2 jsonObject = new o_2();
-        jsonObject.x("CommentId", commentId);
-        jsonObject.x("CommentOn", commentOn);
-        jsonObject.x("DbCon", dbCon);
-        jsonObject.x("LoggedInId", SessionPrefs.getUserTypeId(this) == 2 ? SessionPrefs.getUserId(this) : SessionPrefs.getAccountId(this));
-        jsonObject.w("UserTypeId", SessionPrefs.getUserTypeId(this));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("CommentId", commentId);
+        jsonObject.addProperty("CommentOn", commentOn);
+        jsonObject.addProperty("DbCon", dbCon);
+        jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getUserId(this) : SessionPrefs.getAccountId(this));
+        jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
 
-        b_2<o_2> call = ApiClient.RetrofitClient(this).getApiService().deleteComment(AppUtils.getAuthToken(this), jsonObject);
-        call.K0(new d_2<o_2>() {
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().deleteComment(AppUtils.getAuthToken(this), jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
-                    if (response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
                         // Unlike sendComment, only Status is checked here.
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(getApplicationContext(), "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
                             loadComments();
                         } else
-                            Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                            Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                     Toast.LENGTH_SHORT).show();
                     } else {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
-                        Toast.makeText(CommentActivity.this, response.e(),
+                        Toast.makeText(CommentActivity.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -244,13 +244,13 @@ public class CommentActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(CommentActivity.this);
                     }
-                    Toast.makeText(CommentActivity.this, response.e(),
+                    Toast.makeText(CommentActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(CommentActivity.this);
                 }
@@ -266,33 +266,33 @@ public class CommentActivity extends BaseActivity {
     public void deleteSubComment(String commentId) {
         loadingDialog.show();
 
-        o_2 jsonObject = new o_2();
-        jsonObject.x("SubCommentId", commentId);
-        jsonObject.x("CommentOn", commentOn);
-        jsonObject.x("DbCon", dbCon);
-        jsonObject.x("LoggedInId", SessionPrefs.getUserTypeId(this) == 2 ? SessionPrefs.getUserId(this) : SessionPrefs.getAccountId(this));
-        jsonObject.w("UserTypeId", SessionPrefs.getUserTypeId(this));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("SubCommentId", commentId);
+        jsonObject.addProperty("CommentOn", commentOn);
+        jsonObject.addProperty("DbCon", dbCon);
+        jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getUserId(this) : SessionPrefs.getAccountId(this));
+        jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
 
-        b_2<o_2> call = ApiClient.RetrofitClient(this).getApiService().deleteSubComment(AppUtils.getAuthToken(this), jsonObject);
-        call.K0(new d_2<o_2>() {
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().deleteSubComment(AppUtils.getAuthToken(this), jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
-                    if (response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             Toast.makeText(getApplicationContext(), "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
                             loadComments();
                         } else
-                            Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                            Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                     Toast.LENGTH_SHORT).show();
                     } else {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
-                        Toast.makeText(CommentActivity.this, response.e(),
+                        Toast.makeText(CommentActivity.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -300,13 +300,13 @@ public class CommentActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(CommentActivity.this);
                     }
-                    Toast.makeText(CommentActivity.this, response.e(),
+                    Toast.makeText(CommentActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(CommentActivity.this);
                 }
@@ -327,46 +327,46 @@ public class CommentActivity extends BaseActivity {
             return;
         }
 
-        o_2 jsonObject = new o_2();
-        jsonObject.x("CommentOn", commentOn);
-        jsonObject.x("DbCon", dbCon);
-        jsonObject.w("Id", workId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("CommentOn", commentOn);
+        jsonObject.addProperty("DbCon", dbCon);
+        jsonObject.addProperty("Id", workId);
         // Unlike the post and delete requests, only user type 3 sends the account id here. Every
         // other type, including 2, sends the user id.
-        jsonObject.x("LoggedInId", SessionPrefs.getUserTypeId(this) == 3 ? SessionPrefs.getAccountId(this) : SessionPrefs.getUserId(this));
-        jsonObject.w("UserTypeId", SessionPrefs.getUserTypeId(this));
+        jsonObject.addProperty("LoggedInId", SessionPrefs.getUserType(this) == 3 ? SessionPrefs.getAccountId(this) : SessionPrefs.getUserId(this));
+        jsonObject.addProperty("UserTypeId", SessionPrefs.getUserType(this));
 
-        b_2<o_2> call = ApiClient.RetrofitClient(this).getApiService().getComments(AppUtils.getAuthToken(this), jsonObject);
-        call.K0(new d_2<o_2>() {
+        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getComments(AppUtils.getAuthToken(this), jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
-                    if (response.a() != null) {
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             // Each successful load resets the box to checked, so through its
                             // listener isPublic goes back to true. A user who unchecked it must
                             // uncheck it again after any reload.
                             isPublicCheckBox.setChecked(true);
-                            i_2 jsonArray = new i_2();
+                            JsonArray jsonArray = new JsonArray();
 
                             // A null or missing "Comments" is treated as an empty array and shows
                             // the no-record view.
-                            if (!response.a().D("Comments").o())
-                                jsonArray = response.a().E("Comments");
+                            if (!response.body().get("Comments").isJsonNull())
+                                jsonArray = response.body().getAsJsonArray("Comments");
 
                             if (jsonArray.size() > 0) {
                                 comments = new ArrayList<>();
 
-                                g_2 gGson = new g_2();
-                                gGson.c();
+                                GsonBuilder gGson = new GsonBuilder();
+                                gGson.setLenient();
                                 // Boolean fields of each comment are read through
                                 // BooleanTypeAdapter instead of the default boolean handling.
-                                gGson.d(boolean.class, new BooleanTypeAdapter());
-                                f_2 gson = gGson.b();
+                                gGson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                Gson gson = gGson.create();
 
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    o_2 commentObj = jsonArray.v(i).k();
-                                    Comment comment = gson.f(commentObj, Comment.class);
+                                    JsonObject commentObj = jsonArray.get(i).getAsJsonObject();
+                                    Comment comment = gson.fromJson(commentObj, Comment.class);
                                     // Runs of whitespace in the server date collapse to one space
                                     // so the single-spaced input pattern matches. The output
                                     // pattern puts a comma after the day and two spaces before the
@@ -374,7 +374,7 @@ public class CommentActivity extends BaseActivity {
                                     comment.setDate(DateUtils.convertDateFormat("MMM dd yyyy hh:mma",
                                             comment.getDate().replaceAll("\\s+", " "),
                                             "MMM dd, yyyy  hh:mmaa"));
-                                    comment.setReply(commentObj.D("Reply").j().toString());
+                                    comment.setReply(commentObj.get("Reply").getAsJsonArray().toString());
                                     comments.add(comment);
                                 }
                                 // The adapter is cleared before the new list is set, so entries
@@ -399,7 +399,7 @@ public class CommentActivity extends BaseActivity {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            Toast.makeText(getApplicationContext(), response.a().D("Message").m(),
+                            Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -407,7 +407,7 @@ public class CommentActivity extends BaseActivity {
                             loadingDialog.dismissDialog(CommentActivity.this);
                         }
                         mSwipeLayout.setRefreshing(false);
-                        Toast.makeText(CommentActivity.this, response.e(),
+                        Toast.makeText(CommentActivity.this, response.message(),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -416,13 +416,13 @@ public class CommentActivity extends BaseActivity {
                         loadingDialog.dismissDialog(CommentActivity.this);
                     }
                     mSwipeLayout.setRefreshing(false);
-                    Toast.makeText(CommentActivity.this, response.e(),
+                    Toast.makeText(CommentActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(CommentActivity.this);
                 }
@@ -440,7 +440,7 @@ public class CommentActivity extends BaseActivity {
         return 0;
     }
 
-    @OnClick
+    @OnClick(R.id.imgAddComment)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgAddComment:
@@ -468,12 +468,12 @@ public class CommentActivity extends BaseActivity {
 
             // Enables the up arrow; the click arrives as android.R.id.home in
             // onOptionsItemSelected.
-            K().u(true);
-            mActionBarToolbar.setNavigationIcon(AppUtils.loadDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
             mActionBarToolbar.setTitle("Comments");
         }
 
-        Drawable unwrappedDrawableHW = c.g.e.a.f(this, R.drawable.comments);
+        Drawable unwrappedDrawableHW = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.comments);
         // newDrawable().mutate() gives this view its own drawable state, so the tint below does
         // not spread to other users of R.drawable.comments.
         Drawable wrappedDrawableHW = unwrappedDrawableHW.getConstantState().newDrawable().mutate();
@@ -536,7 +536,7 @@ public class CommentActivity extends BaseActivity {
             }
         });
 
-        if (SessionPrefs.getUserTypeId(this) == 2)
+        if (SessionPrefs.getUserType(this) == 2)
             isPublicCheckBox.setVisibility(View.VISIBLE);
         else
             isPublicCheckBox.setVisibility(View.GONE);
@@ -656,7 +656,7 @@ public class CommentActivity extends BaseActivity {
         commentAdapter = new CommentAdapter(this, new CommentAdapter.CommentActionListener() {
             @Override
             public void onReplyAction(View view, Comment comment, int position, final View subView, String subId,
-                                      String subName, final o_2 subComment) {
+                                      String subName, final JsonObject subComment) {
                 Intent intent = null;
                 switch (view.getId()) {
                     case R.id.textDeleteCommentRep:
@@ -670,7 +670,7 @@ public class CommentActivity extends BaseActivity {
                                         // Connectivity is checked when "Yes" is pressed, not when
                                         // the dialog opens.
                                         if (NetworkUtils.isNetworkAvailable(CommentActivity.this))
-                                            deleteSubComment(subComment.D("SubId").m());
+                                            deleteSubComment(subComment.get("SubId").getAsString());
                                         else
                                             Toast.makeText(CommentActivity.this, getString(R.string.no_network),
                                                     Toast.LENGTH_SHORT).show();
@@ -684,21 +684,21 @@ public class CommentActivity extends BaseActivity {
                         // All three values stay empty when SubUserDetails is null. That includes
                         // subCommentId, even though SubId is read from subComment itself.
                         String photo = "", profileName = "", subCommentId = "";
-                        if (!subComment.D("SubUserDetails").o()) {
-                            o_2 subUserObj = subComment.D("SubUserDetails").k();
-                            if (!subUserObj.D("PhotoPath").o())
-                                photo = subUserObj.D("PhotoPath").m();
+                        if (!subComment.get("SubUserDetails").isJsonNull()) {
+                            JsonObject subUserObj = subComment.get("SubUserDetails").getAsJsonObject();
+                            if (!subUserObj.get("PhotoPath").isJsonNull())
+                                photo = subUserObj.get("PhotoPath").getAsString();
 
-                            if (!subUserObj.D("Name").o())
-                                profileName = subUserObj.D("Name").m();
+                            if (!subUserObj.get("Name").isJsonNull())
+                                profileName = subUserObj.get("Name").getAsString();
 
-                            if (!subComment.D("SubId").o())
-                                subCommentId = subComment.D("SubId").m();
+                            if (!subComment.get("SubId").isJsonNull())
+                                subCommentId = subComment.get("SubId").getAsString();
                         }
 
                         intent = new Intent(CommentActivity.this, ReplyCommentActivity.class);
                         intent.putExtra("vellador.intent.extra.name", profileName);
-                        intent.putExtra("vellador.intent.extra.comment_name", subComment.D("SubCommentText").m());
+                        intent.putExtra("vellador.intent.extra.comment_name", subComment.get("SubCommentText").getAsString());
                         intent.putExtra(AppUtils.EXTRA_PHOTO, photo);
                         intent.putExtra("vellador.intent.extra.CALL_FROM", commentOn);
                         intent.putExtra("vellador.intent.extra.ID", subCommentId);
@@ -769,7 +769,7 @@ public class CommentActivity extends BaseActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.G2(true);
+        linearLayoutManager.setStackFromEnd(true);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         commentAdapter.setComments(comments);
         mRecyclerView.setAdapter(commentAdapter);

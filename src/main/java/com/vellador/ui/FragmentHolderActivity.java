@@ -14,6 +14,7 @@ import com.vellador.Fragment.AdminContactFragment;
 import com.vellador.Fragment.AllTeacherTimeTableFragment;
 import com.vellador.Fragment.AttendanceReportFragment;
 import com.vellador.Fragment.CreateDiaryFragment;
+import com.vellador.Fragment.HomeworkNoticeFragment;
 import com.vellador.Fragment.NewHomeworkFragment;
 import com.vellador.Fragment.NewNoticeFragment;
 import com.vellador.Fragment.NewNoticeFragmentCoordinator;
@@ -39,7 +40,7 @@ public class FragmentHolderActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_fragment_holder;
     }
 
@@ -78,7 +79,7 @@ public class FragmentHolderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        if (hasToolbar()) {
+        if (isToolbarEnabled()) {
 
             setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -408,6 +409,18 @@ public class FragmentHolderActivity extends BaseActivity {
 
                 frTransaction = fm.beginTransaction();
                 frTransaction.replace(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+
+            } else if (fragTag.equalsIgnoreCase("HomeworkNoticeFragment")) {
+
+                fragment = fm.findFragmentByTag(fragTag);
+                if (fragment == null) {
+                    fragment = new HomeworkNoticeFragment();
+                }
+
+                fragment.setArguments(getIntent().getExtras());
+
+                frTransaction = fm.beginTransaction();
+                frTransaction.replace(R.id.contentFrame, fragment, "HomeworkNoticeFragment");
 
             } else {
                 // An unrecognised tag leaves contentFrame empty. Every other branch must either

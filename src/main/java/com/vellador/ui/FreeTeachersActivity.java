@@ -27,7 +27,7 @@ import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
 import core.base.ui.BaseActivity;
-import core.util.NetworkUtils;
+import core.network.NetworkUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,7 +63,7 @@ public class FreeTeachersActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_free_teachers;
     }
 
@@ -78,7 +78,7 @@ public class FreeTeachersActivity extends BaseActivity {
     public void loadFreeTeachers(int dayId) {
 
         // When offline, the current list, spinner choice and dialog are left as they are.
-        if (!NetworkUtils.isOnline(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -94,9 +94,9 @@ public class FreeTeachersActivity extends BaseActivity {
         // The request carries the session's DbCon and the 1-based day id.
         object.addProperty("Id", dayId);
 
-        String token = AppUtils.getToken(this);
+        String token = AppUtils.getAuthToken(this);
 
-        ApiClient.getInstance(this).getApi().getFreeTeachers(token, object).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(this).getApiService().getFreeTeachers(token, object).enqueue(new Callback<JsonObject>() {
 
 
             @Override
@@ -116,7 +116,7 @@ public class FreeTeachersActivity extends BaseActivity {
 
                             ArrayList<FreeTeacher> list = new ArrayList<>();
                             final GsonBuilder builder = new GsonBuilder();
-                            builder.c();
+                            builder.setLenient();
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             Gson gson = builder.create();
 
@@ -142,7 +142,7 @@ public class FreeTeachersActivity extends BaseActivity {
 
                 // The dialog is dismissed on every response path, successful or not.
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(FreeTeachersActivity.this);
+                    loadingDialog.dismissDialog(FreeTeachersActivity.this);
 
 
             }
@@ -151,7 +151,7 @@ public class FreeTeachersActivity extends BaseActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(FreeTeachersActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(FreeTeachersActivity.this);
+                    loadingDialog.dismissDialog(FreeTeachersActivity.this);
             }
         });
 
@@ -164,7 +164,7 @@ public class FreeTeachersActivity extends BaseActivity {
 
         loadingDialog = new LoadingDialog(this, "Please wait...");
 
-        if (hasToolbar()) {
+        if (isToolbarEnabled()) {
 
             setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -232,7 +232,7 @@ public class FreeTeachersActivity extends BaseActivity {
 
         // Dismisses the dialog in case a request is still pending when the activity goes away.
         if (loadingDialog != null)
-            loadingDialog.dismiss(this);
+            loadingDialog.dismissDialog(this);
 
     }
 

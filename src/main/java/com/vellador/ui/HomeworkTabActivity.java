@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -50,10 +50,10 @@ public class HomeworkTabActivity extends BaseActivity
 
         ButterKnife.bind(this);
 
-        if (hasToolbar()) {
+        if (isToolbarEnabled()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
         // Without this extra, teacherId stays null, and null is what the admin fragment receives.
@@ -65,10 +65,10 @@ public class HomeworkTabActivity extends BaseActivity
         if (getIntent().getExtras().containsKey("vellador.intent.extra.CLASS_NAME"))
         {
             // For example, a class name of "5A" gives the title "Work - 5A".
-            getSupportActionBar().B("Work - " + getIntent().getExtras().getString("vellador.intent.extra.CLASS_NAME"));
+            getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("vellador.intent.extra.CLASS_NAME"));
         } else
         {
-            getSupportActionBar().B(AppUtils.getTitle("Work"));
+            getSupportActionBar().setTitle(AppUtils.translate("Work"));
         }
 
         // Tabs; user type 1 is the admin, who only sees the previous work
@@ -76,15 +76,15 @@ public class HomeworkTabActivity extends BaseActivity
         {
             // The admin gets one blank, hidden tab, so tabLayout.getTabCount() is 1 and any pager
             // built from it has a single page.
-            tabLayout.d(tabLayout.newTab().t(""));
+            tabLayout.addTab(tabLayout.newTab().setText(""));
             tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(android.R.color.transparent));
             tabLayout.setVisibility(View.GONE);
         } else
         {
             // The order fixes the positions used in showTabFragment and getItem: 0 is CREATE, 1 is
             // PREVIOUS.
-            tabLayout.d(tabLayout.newTab().t("CREATE"));
-            tabLayout.d(tabLayout.newTab().t("PREVIOUS"));
+            tabLayout.addTab(tabLayout.newTab().setText("CREATE"));
+            tabLayout.addTab(tabLayout.newTab().setText("PREVIOUS"));
         }
 
         // The first fragment mirrors the admin branch and case 0 of showTabFragment, so keep the
@@ -100,7 +100,7 @@ public class HomeworkTabActivity extends BaseActivity
                 fragmentArgs.putString("vellador.intent.extra.TEACHER_ID", teacherId);
                 fragmentArgs.putString("vellador.intent.extra.CLASS_NAME", getIntent().getExtras().getString("vellador.intent.extra.CLASS_NAME"));
                 fragmentArgs.putBoolean("vellador.intent.extra.is_admin", true);
-                hClassWork.J1(fragmentArgs);
+                hClassWork.setArguments(fragmentArgs);
             }
         }
         else {
@@ -109,7 +109,7 @@ public class HomeworkTabActivity extends BaseActivity
             if (getIntent().getExtras() != null) {
                 fragmentArgs.putInt("vellador.intent.extra.TEACHER_CLASS_ID", getIntent().getIntExtra("vellador.intent.extra.TEACHER_CLASS_ID", -1));
                 fragmentArgs.putBoolean("vellador.intent.extra.DATE", getIntent().getBooleanExtra("vellador.intent.extra.DATE", true));
-                hClassWork.J1(fragmentArgs);
+                hClassWork.setArguments(fragmentArgs);
             }
         }
 
@@ -120,19 +120,19 @@ public class HomeworkTabActivity extends BaseActivity
         mPager.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.GONE);
         // Only c reacts. a and b do nothing.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                showTabFragment(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTabFragment(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -190,7 +190,7 @@ public class HomeworkTabActivity extends BaseActivity
             }
         }
 
-        fragment.J1(fragmentArgs);
+        fragment.setArguments(fragmentArgs);
         replaceFragment(fragment);
     }
 
@@ -199,12 +199,12 @@ public class HomeworkTabActivity extends BaseActivity
      * set the field first.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.p(R.id.pagerNew, fragment);
-        fragment.J1(fragmentArgs);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.pagerNew, fragment);
+        fragment.setArguments(fragmentArgs);
 
-        transaction.w(4097);
-        transaction.i();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class HomeworkTabActivity extends BaseActivity
      * The page count is fixed when the adapter is built. getItem follows the same per-user and
      * per-position rules as showTabFragment.
      */
-    public class HomeworkPagerAdapter extends o_2
+    public class HomeworkPagerAdapter extends FragmentPagerAdapter
     {
         int pageCount;
         public HomeworkPagerAdapter(FragmentManager fm, int pageCount)
@@ -284,7 +284,7 @@ public class HomeworkTabActivity extends BaseActivity
                 }
             }
 
-            fragment.J1(fragmentArgs);
+            fragment.setArguments(fragmentArgs);
             return fragment;
         }
     }

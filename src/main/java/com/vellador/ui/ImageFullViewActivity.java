@@ -29,8 +29,8 @@ public class ImageFullViewActivity extends AppCompatActivity
         if (toolbar != null)
         {
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(true);
-            getSupportActionBar().B("Image");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Image");
             toolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 

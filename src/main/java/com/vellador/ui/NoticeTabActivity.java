@@ -52,7 +52,7 @@ public class NoticeTabActivity extends BaseActivity {
         // field, so it must be filled before that call.
         fragmentArgs = new Bundle();
         // Role 1 outside the teacher dashboard only sees the previous notices
-        if (SessionPrefs.getUserRole(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragment = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("vellador.intent.extra.TEACHER_CLASS_ID"))
@@ -108,7 +108,7 @@ public class NoticeTabActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_tab_homework;
     }
 
@@ -147,7 +147,7 @@ public class NoticeTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         if (isToolbarEnabled()) {
-            setToolbar(getToolbar());
+            setSupportActionBar(getToolbar());
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
@@ -159,7 +159,7 @@ public class NoticeTabActivity extends BaseActivity {
             getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras().getString("vellador.intent.extra.CLASS_NAME"));
         } else
             getSupportActionBar().setTitle(AppUtils.translate("Announcements"));
-        if (SessionPrefs.getUserRole(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
             // One blank tab is still added so that the tab count is 1, the value onResume passes
             // as the adapter's page count. The bar itself is hidden.
             tabLayout.addTab(tabLayout.newTab().setText(""));
@@ -183,7 +183,7 @@ public class NoticeTabActivity extends BaseActivity {
         Fragment fragment;
         // This uses the same role check and the same arguments as showTabFragment, here for the
         // first fragment shown. Keep the two in step.
-        if (SessionPrefs.getUserRole(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragment = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("vellador.intent.extra.TEACHER_CLASS_ID"))
@@ -281,7 +281,7 @@ public class NoticeTabActivity extends BaseActivity {
             Fragment fragment = null;
             Bundle bundle;
             bundle = new Bundle();
-            if (SessionPrefs.getUserRole(NoticeTabActivity.this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+            if (SessionPrefs.getUserType(NoticeTabActivity.this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
                 fragment = new PreviousNoticeFragment();
                 if (getIntent().getExtras() != null) {
                     if (getIntent().getExtras().containsKey("vellador.intent.extra.TEACHER_CLASS_ID"))

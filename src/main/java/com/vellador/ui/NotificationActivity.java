@@ -27,13 +27,13 @@ import com.vellador.adapter.BooleanTypeAdapter;
 import com.vellador.adapter.NotificationAdapter;
 import com.vellador.dialog.NotificationFilterDialog;
 import com.vellador.model.NotificationItem;
-import com.vellador.network.ApiClient;
+import com.vellador.api.ApiClient;
 import com.vellador.utils.AppUtils;
 import com.vellador.utils.EndlessScrollListener;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import core.base.activity.BaseActivity;
+import core.base.ui.BaseActivity;
 import core.network.NetworkUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        if (hasToolbar()) {
+        if (isToolbarEnabled()) {
             setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // This title must agree with the initial statusId of 0.
@@ -374,7 +374,7 @@ public class NotificationActivity extends BaseActivity {
     private void loadNotifications() {
 
         // Returns before the loading dialog is shown, so there is nothing to dismiss.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(NotificationActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -404,8 +404,8 @@ public class NotificationActivity extends BaseActivity {
         requestObject.addProperty("CategoryId", categoryId);
 
         Call<JsonObject> call = ApiClient.getInstance(NotificationActivity.this)
-                .getService()
-                .getNotifications(AppUtils.getToken(NotificationActivity.this), requestObject);
+                .getApiService()
+                .getNotifications(AppUtils.getAuthToken(NotificationActivity.this), requestObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -468,14 +468,14 @@ public class NotificationActivity extends BaseActivity {
                 }
 
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(NotificationActivity.this);
+                    loadingDialog.dismissDialog(NotificationActivity.this);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(NotificationActivity.this);
+                    loadingDialog.dismissDialog(NotificationActivity.this);
             }
         });
 
@@ -492,8 +492,8 @@ public class NotificationActivity extends BaseActivity {
         requestObject.addProperty("Id", item.getId());
 
         Call<JsonObject> call = ApiClient.getInstance(NotificationActivity.this)
-                .getService()
-                .markNotificationAsRead(AppUtils.getToken(NotificationActivity.this), requestObject);
+                .getApiService()
+                .markNotificationAsRead(AppUtils.getAuthToken(NotificationActivity.this), requestObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -508,14 +508,14 @@ public class NotificationActivity extends BaseActivity {
                 }
 
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(NotificationActivity.this);
+                    loadingDialog.dismissDialog(NotificationActivity.this);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
-                    loadingDialog.dismiss(NotificationActivity.this);
+                    loadingDialog.dismissDialog(NotificationActivity.this);
             }
         });
 

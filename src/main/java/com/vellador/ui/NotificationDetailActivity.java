@@ -9,7 +9,7 @@ import com.vellador.Fragment.PreviousWarningCardFragment;
 import com.vellador.R;
 import com.vellador.utils.AppUtils;
 
-import core.base.activity.BaseActivity;
+import core.base.ui.BaseActivity;
 
 /**
  * Pass-through screen for push notifications. It picks a target from the type extra, forwards the

@@ -35,7 +35,7 @@ import com.vellador.utils.AppUtils;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import core.base.activity.BaseActivity;
+import core.base.ui.BaseActivity;
 import core.network.NetworkUtils;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class PerformanceActivity extends BaseActivity {
 
 			} else {
 				if (isToolbarEnabled()) {
-					getSupportActionBar().setTitle(AppUtils.getLocalized("Results"));
+					getSupportActionBar().setTitle(AppUtils.translate("Results"));
 				}
 			}
 			// This is null when the extra is absent, and that null is passed on to the next
@@ -143,14 +143,14 @@ public class PerformanceActivity extends BaseActivity {
 		// "teacherPerformance" and "TestAdmin" fetch subjects according to the user's role. Every
 		// other value fetches a student's subjects. All these comparisons ignore case.
 		if (activityFrom.equalsIgnoreCase("teacherPerformance") || activityFrom.equalsIgnoreCase("TestAdmin")) {
-			if (NetworkUtils.isOnline(PerformanceActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(PerformanceActivity.this)) {
 				loadingDialog.show();
 				loadSubjectsByRole();
 			}else {
 				Toast.makeText(PerformanceActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			if (NetworkUtils.isOnline(PerformanceActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(PerformanceActivity.this)) {
 				loadingDialog.show();
 
 				if (activityFrom.equalsIgnoreCase("ParentPerformance")) {
@@ -173,7 +173,7 @@ public class PerformanceActivity extends BaseActivity {
 		// The dialog is dismissed when the activity closes. A request that completes later
 		// dismisses it again from its callback.
 		if (loadingDialog != null)
-			loadingDialog.dismiss(PerformanceActivity.this);
+			loadingDialog.dismissDialog(PerformanceActivity.this);
 		super.onDestroy();
 	}
 
@@ -203,7 +203,7 @@ public class PerformanceActivity extends BaseActivity {
 			params.addProperty("StudentId", SessionPrefs.getStudentId(PerformanceActivity.this));
 		}
 
-		Call<JsonObject> call = ApiClient.getClient(this).getService().getStudentSubjects(AppUtils.getAuthToken(this), params);
+		Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getStudentSubjects(AppUtils.getAuthToken(this), params);
 
 		call.enqueue(new Callback<JsonObject>() {
 			@Override
@@ -216,7 +216,7 @@ public class PerformanceActivity extends BaseActivity {
 							JsonArray jsonArray = response.body().getAsJsonArray("Subjects");
 
 							final GsonBuilder jsonBuilder = new GsonBuilder();
-							jsonBuilder.c();
+							jsonBuilder.setLenient();
 							jsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
 							Gson jsonMapper = jsonBuilder.create();
@@ -249,14 +249,14 @@ public class PerformanceActivity extends BaseActivity {
 				// The dialog is dismissed after every outcome, including success with an empty or
 				// null list and any error toast.
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceActivity.this);
+					loadingDialog.dismissDialog(PerformanceActivity.this);
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				Toast.makeText(PerformanceActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceActivity.this);
+					loadingDialog.dismissDialog(PerformanceActivity.this);
 			}
 		});
 	}
@@ -271,15 +271,15 @@ public class PerformanceActivity extends BaseActivity {
 		params.addProperty("DbCon", SessionPrefs.getDbCon(PerformanceActivity.this));
 		params.addProperty("ClassId", classId);
 
-		Call<JsonObject> call = ApiClient.getClient(this).getService().getSubjects(AppUtils.getAuthToken(this), params);
+		Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getSubjects(AppUtils.getAuthToken(this), params);
 
 		// Role 2 loads the student's subjects, role 3 the teacher's
-		if (SessionPrefs.getUserRole(this) == 2) {
+		if (SessionPrefs.getUserType(this) == 2) {
 			params.addProperty("StudentId", SessionPrefs.getStudentId(PerformanceActivity.this));
-			call = ApiClient.getClient(this).getService().getStudentSubjects(AppUtils.getAuthToken(this), params);
-		}else if (SessionPrefs.getUserRole(this) == 3 && !activityFrom.equalsIgnoreCase("ParentPerformance")) {
+			call = ApiClient.getInstance(this).getApiService().getStudentSubjects(AppUtils.getAuthToken(this), params);
+		}else if (SessionPrefs.getUserType(this) == 3 && !activityFrom.equalsIgnoreCase("ParentPerformance")) {
 			params.addProperty("TeacherId", SessionPrefs.getTeacherId(PerformanceActivity.this));
-			call = ApiClient.getClient(this).getService().getTeacherSubjects(AppUtils.getAuthToken(this), params);
+			call = ApiClient.getInstance(this).getApiService().getTeacherSubjects(AppUtils.getAuthToken(this), params);
 		}
 
 		call.enqueue(new Callback<JsonObject>() {
@@ -293,7 +293,7 @@ public class PerformanceActivity extends BaseActivity {
 							JsonArray jsonArray = response.body().getAsJsonArray("Subjects");
 
 							final GsonBuilder jsonBuilder = new GsonBuilder();
-							jsonBuilder.c();
+							jsonBuilder.setLenient();
 							jsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
 							Gson jsonMapper = jsonBuilder.create();
@@ -322,14 +322,14 @@ public class PerformanceActivity extends BaseActivity {
 				}
 
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceActivity.this);
+					loadingDialog.dismissDialog(PerformanceActivity.this);
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				Toast.makeText(PerformanceActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceActivity.this);
+					loadingDialog.dismissDialog(PerformanceActivity.this);
 			}
 		});
 	}

@@ -28,7 +28,7 @@ import com.vellador.utils.AppUtils;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import core.base.activity.BaseActivity;
+import core.base.ui.BaseActivity;
 import core.network.NetworkUtils;
 
 import retrofit2.Call;
@@ -43,7 +43,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
 	@BindView(R.id.tab_layout)
 	TabLayout tabLayout;
-	@BindView(R.id.viewPager)
+	@BindView(R.id.pager)
 	ViewPager viewPager;
 	@BindView(R.id.chart)
 	LineChart mChart;
@@ -70,7 +70,7 @@ public class PerformanceTabActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			tabLayout.getTabAt(0).select();
-			if (NetworkUtils.isOnline(PerformanceTabActivity.this)){
+			if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)){
 				loadClassResults();
 			}
 		}
@@ -128,7 +128,7 @@ public class PerformanceTabActivity extends BaseActivity {
 		tabLayout.setVisibility(View.GONE);
 
 		if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance")) {
-			if (NetworkUtils.isOnline(PerformanceTabActivity.this)){
+			if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)){
 				loadClassResults();
 			}else {
 				// When offline, an adapter is still attached, so the fragment is built from
@@ -138,7 +138,7 @@ public class PerformanceTabActivity extends BaseActivity {
 				Toast.makeText(PerformanceTabActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			if (NetworkUtils.isOnline(PerformanceTabActivity.this)){
+			if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)){
 				loadAllTests();
 			}else {
 				TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -172,8 +172,8 @@ public class PerformanceTabActivity extends BaseActivity {
 		// lets the menu show.
 		if (!TextUtils.isEmpty(activityFrom) && activityFrom.equalsIgnoreCase("ParentPerformance")) {
 			// This is a parent logic.. No need for add test
-		} else if (SessionPrefs.getUserRole(PerformanceTabActivity.this) == 1
-				|| SessionPrefs.getUserRole(PerformanceTabActivity.this) == 3) {
+		} else if (SessionPrefs.getUserType(PerformanceTabActivity.this) == 1
+				|| SessionPrefs.getUserType(PerformanceTabActivity.this) == 3) {
 			// Item id 1 is the value onOptionsItemSelected switches on to open AddTestActivity.
 			menu.add(Menu.NONE, 1, 1, R.string.app_name)
 					.setIcon(R.drawable.plus)
@@ -185,7 +185,7 @@ public class PerformanceTabActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (loadingDialog != null)
-			loadingDialog.dismiss(PerformanceTabActivity.this);
+			loadingDialog.dismissDialog(PerformanceTabActivity.this);
 		super.onDestroy();
 	}
 
@@ -267,7 +267,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
 		// Roles 1 and 3 query the student id passed in the intent; any other role uses the
 		// session's student id. IsParent is true only for role 2.
-		if (SessionPrefs.getUserRole(PerformanceTabActivity.this) == 1 || SessionPrefs.getUserRole(PerformanceTabActivity.this) == 3) {
+		if (SessionPrefs.getUserType(PerformanceTabActivity.this) == 1 || SessionPrefs.getUserType(PerformanceTabActivity.this) == 3) {
 			params.addProperty("StudentId", studentId);
 		} else {
 			params.addProperty("StudentId", SessionPrefs.getStudentId(PerformanceTabActivity.this));
@@ -275,16 +275,16 @@ public class PerformanceTabActivity extends BaseActivity {
 
 		params.addProperty("Entity", SessionPrefs.getEntity(PerformanceTabActivity.this));
 		params.addProperty("EntityId", SessionPrefs.getEntityId(PerformanceTabActivity.this));
-		params.addProperty("IsParent", SessionPrefs.getUserRole(PerformanceTabActivity.this) == 2);
+		params.addProperty("IsParent", SessionPrefs.getUserType(PerformanceTabActivity.this) == 2);
 
 		Call<JsonObject> call;
 
 		// A "Term" result type, compared ignoring case, picks the term endpoint. Anything else,
 		// including "", uses the regular test endpoint.
 		if (resultType.equalsIgnoreCase("Term")) {
-			call = ApiClient.getClient(this).getService().getTermAllTests(AppUtils.getAuthToken(this), params);
+			call = ApiClient.getInstance(this).getApiService().getTermAllTests(AppUtils.getAuthToken(this), params);
 		} else {
-			call = ApiClient.getClient(this).getService().getAllTests(AppUtils.getAuthToken(this), params);
+			call = ApiClient.getInstance(this).getApiService().getAllTests(AppUtils.getAuthToken(this), params);
 		}
 
 		call.enqueue(new Callback<JsonObject>() {
@@ -308,14 +308,14 @@ public class PerformanceTabActivity extends BaseActivity {
 				}
 
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceTabActivity.this);
+					loadingDialog.dismissDialog(PerformanceTabActivity.this);
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				Toast.makeText(PerformanceTabActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceTabActivity.this);
+					loadingDialog.dismissDialog(PerformanceTabActivity.this);
 			}
 		});
 	}
@@ -335,9 +335,9 @@ public class PerformanceTabActivity extends BaseActivity {
 
 		// The same "Term" rule applies here as in loadAllTests.
 		if (resultType.equalsIgnoreCase("Term")) {
-			call = ApiClient.getClient(this).getService().getTermClassResults(AppUtils.getAuthToken(this), params);
+			call = ApiClient.getInstance(this).getApiService().getTermClassResults(AppUtils.getAuthToken(this), params);
 		} else {
-			call = ApiClient.getClient(this).getService().getClassResults(AppUtils.getAuthToken(this), params);
+			call = ApiClient.getInstance(this).getApiService().getClassResults(AppUtils.getAuthToken(this), params);
 		}
 
 		call.enqueue(new Callback<JsonObject>() {
@@ -361,14 +361,14 @@ public class PerformanceTabActivity extends BaseActivity {
 				// The dialog is dismissed after every response, including a null result list that
 				// leaves the pager unchanged.
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceTabActivity.this);
+					loadingDialog.dismissDialog(PerformanceTabActivity.this);
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				Toast.makeText(PerformanceTabActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 				if (loadingDialog != null)
-					loadingDialog.dismiss(PerformanceTabActivity.this);
+					loadingDialog.dismissDialog(PerformanceTabActivity.this);
 			}
 		});
 	}

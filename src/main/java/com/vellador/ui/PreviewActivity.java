@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.base.activity.BaseActivity;
+import core.base.ui.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -100,11 +100,11 @@ public class PreviewActivity extends BaseActivity {
         // the views are looked up.
         ButterKnife.bind(this);
 
-        if (hasToolbar()) {
-            R(getToolbar());
-            K().u(true);
-            K().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            K().B("Preview");
+        if (isToolbarEnabled()) {
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Preview");
         }
         Bundle bundle = getIntent().getExtras();
         // With no extras nothing is filled in, and the layout's defaults stay on screen.

@@ -38,19 +38,19 @@ import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.PermissionHelper;
 import com.vellador.utils.SessionPrefs;
 
-import common.base.ui.BaseActivity;
-import common.network.NetworkUtils;
+import core.base.ui.BaseActivity;
+import core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Searches students by name and opens per-student screens from the result rows. Request code 4 is
@@ -86,7 +86,7 @@ public class SearchStudentActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search_student;
     }
 
@@ -109,14 +109,14 @@ public class SearchStudentActivity extends BaseActivity {
         ButterKnife.bind(this);
         progressDialog= new LoadingDialog(this, "Please wait...");
 
-        if (hasToolbar()) {
-            setSupportActionBar(getToolbarView());
+        if (isToolbarEnabled()) {
+            setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawableCompat(SearchStudentActivity.this,R.drawable.ic_up));
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(SearchStudentActivity.this,R.drawable.ic_up));
             getSupportActionBar().setTitle("Student Search");
         }
 
-        AppUtils.applySearchIcon(edtSearch,R.drawable.ic_search_black_24dp,this);
+        AppUtils.setLeftDrawable(edtSearch,R.drawable.ic_search_black_24dp,this);
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -189,24 +189,24 @@ public class SearchStudentActivity extends BaseActivity {
         progressDialog.show();
 
         adapter.clear();
-        o_2 object = new o_2();
-        object.x("DbCon", SessionPrefs.getDbCon(this));
-        object.v("IsCord", SessionPrefs.isCord(this));
-        object.x("Searchstring", edtSearch.getText().toString());
+        JsonObject object = new JsonObject();
+        object.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        object.addProperty("IsCord", SessionPrefs.isCord(this));
+        object.addProperty("Searchstring", edtSearch.getText().toString());
         // User type 3 sends its own user id, which must then parse as an int, or parseInt throws
         // before any request is sent. Every other type sends -1.
-        object.w("TeacherId", SessionPrefs.getUserType(this)==3 ? Integer.parseInt(SessionPrefs.getUserId(SearchStudentActivity.this)) : -1);
+        object.addProperty("TeacherId", SessionPrefs.getUserType(this)==3 ? Integer.parseInt(SessionPrefs.getUserId(SearchStudentActivity.this)) : -1);
 
         // Every reply path takes the loading dialog down, including the early return on status OK
         // and the failure callback.
-        ApiClient.getInstance(this).getApi().searchStudent(AppUtils.getAuthToken(this), object).K0(new d_2<o_2>() {
+        ApiClient.getInstance(this).getApiService().searchStudent(AppUtils.getAuthToken(this), object).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.d()) {
-                    if (response.a() != null) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
 
-                        String status = response.a().D("Status").m();
+                        String status = response.body().get("Status").getAsString();
 
                         // Status is compared ignoring case. OK only dismisses the dialog, Success
                         // reads the Students list, and anything else shows a toast built from the
@@ -217,22 +217,22 @@ public class SearchStudentActivity extends BaseActivity {
                             }
                             return;
                         } else if (status.equalsIgnoreCase("Success")) {
-                            if (!response.a().D("Students").o()) {
-                                i_2 jsonArray = response.a().E("Students");
+                            if (!response.body().get("Students").isJsonNull()) {
+                                JsonArray jsonArray = response.body().getAsJsonArray("Students");
                                 ArrayList<Student> diaryItems = new ArrayList<>();
 
                                 // An empty array shows the no-record panel. A non-empty one
                                 // replaces the adapter's items and hides that panel.
                                 if(jsonArray.size()>0){
-                                    g_2 builder = new g_2();
-                                    builder.c();
+                                    GsonBuilder builder = new GsonBuilder();
+                                    builder.setLenient();
                                     // Registered for primitive boolean, so every boolean field of
                                     // Student is read through BooleanTypeAdapter.
-                                    builder.d(boolean.class, new BooleanTypeAdapter());
-                                    f_2 gson = builder.b();
+                                    builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    Gson gson = builder.create();
 
                                     for ( int i = 0; i < jsonArray.size(); i++) {
-                                        diaryItems.add(gson.f(jsonArray.v(i).k(), Student.class));
+                                        diaryItems.add(gson.fromJson(jsonArray.get(i).getAsJsonObject(), Student.class));
                                     }
                                     adapter.setItems(diaryItems);
                                     adapter.notifyDataSetChanged();
@@ -247,26 +247,26 @@ public class SearchStudentActivity extends BaseActivity {
                                 Toast.makeText(SearchStudentActivity.this, "No record found.", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                     if(progressDialog!=null)
-                        progressDialog.hide(SearchStudentActivity.this);
+                        progressDialog.dismissDialog(SearchStudentActivity.this);
 
                 } else {
                     if(progressDialog!=null)
-                        progressDialog.hide(SearchStudentActivity.this);
-                    Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                        progressDialog.dismissDialog(SearchStudentActivity.this);
+                    Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if(progressDialog!=null)
-                    progressDialog.hide(SearchStudentActivity.this);
+                    progressDialog.dismissDialog(SearchStudentActivity.this);
                 Toast.makeText(SearchStudentActivity.this,getString(R.string.not_responding),Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,8 +1,8 @@
 package com.vellador.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,10 +39,13 @@ import com.vellador.utils.SessionPrefs;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import core.base.ui.BaseActivity;
+import core.network.NetworkUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,11 +54,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class TimeTableActivity extends d.b.a.a {
+public class TimeTableActivity extends BaseActivity {
 
     
     private TimetableAdapter timetableAdapter;
@@ -85,8 +88,8 @@ public class TimeTableActivity extends d.b.a.a {
 
         //Setup toolbar.
 
-        if (Y()) {
-            setSupportActionBar(W());
+        if (isToolbarEnabled()) {
+            setSupportActionBar(getToolbar());
             (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             (getSupportActionBar()).setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
@@ -125,7 +128,7 @@ public class TimeTableActivity extends d.b.a.a {
                         // isToday is a field. Once a role 1 user opens attendance it stays true
                         // until a date or day is picked again, which also affects the other
                         // screens launched from here.
-                        if (SessionPrefs.getRole(TimeTableActivity.this) == 1) {
+                        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1) {
                             isToday = true;
                         }
                         bundle.putBoolean("vellador.intent.extra.DATE", isToday);
@@ -133,7 +136,7 @@ public class TimeTableActivity extends d.b.a.a {
                         // Under this key role 1 gets false and every other role true. The notice
                         // and performance paths put a String under the same key, so readers must
                         // fetch the type that matches their caller.
-                        if ((SessionPrefs.getRole(TimeTableActivity.this)) == 1) {
+                        if ((SessionPrefs.getUserType(TimeTableActivity.this)) == 1) {
                             bundle.putBoolean("extra_activity_from", false);
                         } else {
                             bundle.putBoolean("extra_activity_from", true);
@@ -239,6 +242,8 @@ public class TimeTableActivity extends d.b.a.a {
                 }
 
                 bundle.putBoolean("vellador.intent.extra.DATE", isToday);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
         // The title is set only when extras exist; with none the action bar keeps its default
@@ -269,7 +274,7 @@ public class TimeTableActivity extends d.b.a.a {
         loadingDialog = new LoadingDialog(this, "Please wait...");
         // The request starts only when this check passes. Otherwise no call is made and the list
         // stays empty.
-        if (d.c.a.a(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadingDialog.show();
             loadTimetable();
         } else {
@@ -279,32 +284,32 @@ public class TimeTableActivity extends d.b.a.a {
     }
 
     @Override
-    protected int V() {
+    protected int getLayoutId() {
         return R.layout.activity_timetable;
     }
 
     //Load timetable from server and show into list.
     private void loadTimetable() {
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbName(this));
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
         // role 1 uses the teacher passed in the intent, other roles their own user id.
-        if (SessionPrefs.getRole(this) == 1) {
-            params.w("TeacherId", teacherId);
+        if (SessionPrefs.getUserType(this) == 1) {
+            params.addProperty("TeacherId", teacherId);
         } else {
-            params.x("TeacherId", SessionPrefs.getUserId(this));
+            params.addProperty("TeacherId", SessionPrefs.getUserId(this));
         }
 
-        ApiClient.getInstance(this).getService().postTimetable(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        ApiClient.getInstance(this).getApiService().postTimetable(AppUtils.getAuthToken(this), params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) { // if success.
-                        if (!response.a().D("TimeTableData").o()) {
-                            i_2 jsonTimetableData = response.a().E("TimeTableData");
-                            g_2 builder = new g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = builder.b(); // create gson object for parsing.
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) { // if success.
+                        if (!response.body().get("TimeTableData").isJsonNull()) {
+                            JsonArray jsonTimetableData = response.body().getAsJsonArray("TimeTableData");
+                            GsonBuilder builder = new GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = builder.create(); // create gson object for parsing.
                             // A fresh list replaces the previous entries on every successful
                             // response that carries data.
                             timetableEntries = new ArrayList<>(); // create timetable list.
@@ -312,7 +317,7 @@ public class TimeTableActivity extends d.b.a.a {
                             // showWeekDays, so the day strip stays unset.
                             if (jsonTimetableData.size() > 0) {  // if time table data is available.
                                 for (int i = 0; i < jsonTimetableData.size(); i++) { // get all timetable data and convert into TimetableEntry object.
-                                    TimetableEntry timetableEntry = gson.f(jsonTimetableData.v(i).k(), TimetableEntry.class);
+                                    TimetableEntry timetableEntry = gson.fromJson(jsonTimetableData.get(i).getAsJsonObject(), TimetableEntry.class);
                                     timetableEntries.add(timetableEntry);
                                 }
                                 showWeekDays(TimeTableActivity.this, selectedDate);
@@ -322,24 +327,24 @@ public class TimeTableActivity extends d.b.a.a {
                             }
                         }
                     } else {
-                        Toast.makeText(TimeTableActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TimeTableActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
-                    Toast.makeText(TimeTableActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TimeTableActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The loading dialog is dismissed on every response path and in the failure
                 // callback, so it never stays up after the request ends.
                 if (loadingDialog != null) {
-                    loadingDialog.dismiss(TimeTableActivity.this);
+                    loadingDialog.dismissDialog(TimeTableActivity.this);
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(TimeTableActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
-                    loadingDialog.dismiss(TimeTableActivity.this);
+                    loadingDialog.dismissDialog(TimeTableActivity.this);
                 }
             }
         });
@@ -407,12 +412,12 @@ public class TimeTableActivity extends d.b.a.a {
                         bundle.putInt("vellador.intent.extra.CLASS_ID", timetableEntry.getClassId());
                         bundle.putString("vellador.intent.extra.SUBID", String.valueOf(timetableEntry.getSubjectId()));
 
-                        if (SessionPrefs.getRole(TimeTableActivity.this) == 1) {
+                        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1) {
                             isToday = true;
                         }
                         bundle.putBoolean("vellador.intent.extra.DATE", isToday);
 
-                        if ((SessionPrefs.getRole(TimeTableActivity.this)) == 1) {
+                        if ((SessionPrefs.getUserType(TimeTableActivity.this)) == 1) {
 
                             bundle.putBoolean("extra_activity_from", false);
                         } else {
@@ -474,7 +479,7 @@ public class TimeTableActivity extends d.b.a.a {
                         intent.putExtra("vellador.intent.extra.SUBID", timetableEntry.getSubjectId());
                         intent.putExtra("vellador.intent.extra.CLASS_ID", timetableEntry.getClassId());
                         intent.putExtra("vellador.intent.extra.card_type", "W");
-                        intent.putExtra("vellador.intent.extra.is_admin", SessionPrefs.getRole(TimeTableActivity.this) == 1);
+                        intent.putExtra("vellador.intent.extra.is_admin", SessionPrefs.getUserType(TimeTableActivity.this) == 1);
                         break;
 
                     case 7:
@@ -484,7 +489,7 @@ public class TimeTableActivity extends d.b.a.a {
                         intent.putExtra("vellador.intent.extra.SUBID", timetableEntry.getSubjectId());
                         intent.putExtra("vellador.intent.extra.CLASS_ID", timetableEntry.getClassId());
                         intent.putExtra("vellador.intent.extra.card_type", "A");
-                        intent.putExtra("vellador.intent.extra.is_admin", SessionPrefs.getRole(TimeTableActivity.this) == 1);
+                        intent.putExtra("vellador.intent.extra.is_admin", SessionPrefs.getUserType(TimeTableActivity.this) == 1);
                         break;
                     case 8:
 
@@ -522,8 +527,8 @@ public class TimeTableActivity extends d.b.a.a {
     private void showDatePicker() {
         // Any earlier dialog with this tag is removed first, so repeated taps do not stack two
         // pickers.
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("date_dialog");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -548,7 +553,7 @@ public class TimeTableActivity extends d.b.a.a {
                 // Formatting with the day-only pattern and parsing it back drops the time of day,
                 // so the later equals/after checks against today compare whole days.
                 Date dateSelected = DateUtils.parseDate("MMM dd, yyyy", date);
-                if (AppUtils.isDateAvailable(dateSelected, TimeTableActivity.this)) {
+                if (AppUtils.isInSession(dateSelected, TimeTableActivity.this)) {
                     mTxtDate.setText(date);
                     isToday = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                     // The first assignment is overwritten. isToday ends up true for today and for
@@ -564,7 +569,7 @@ public class TimeTableActivity extends d.b.a.a {
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.show(ft, "date_dialog");
-        AppUtils.showDialog(this, dialog);
+        AppUtils.styleDatePicker(this, dialog);
     }
 
     @Override
@@ -624,7 +629,7 @@ public class TimeTableActivity extends d.b.a.a {
             @Override
             public void onDateItemClick(View view, WeekDay weekDay, int position) {
 
-                mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", weekDay.millis));
+                mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", weekDay.timeInMillis));
                 isToday = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                 // Same rule as the date picker: true for today or any past day, false only for a
                 // future day.
@@ -638,7 +643,7 @@ public class TimeTableActivity extends d.b.a.a {
                 // filtered twice for one click.
                 filterEntriesByDay(weekDay.dayName); // filter time table by day.
                 // A new adapter replaces the strip, so the week is rebuilt around the clicked day.
-                showWeekDays(getApplicationContext(), new Date(weekDay.millis)); // rebuild the week around the clicked day.
+                showWeekDays(getApplicationContext(), new Date(weekDay.timeInMillis)); // rebuild the week around the clicked day.
 
             }
         });
@@ -654,7 +659,7 @@ public class TimeTableActivity extends d.b.a.a {
         super.onDestroy();
         // Dismiss loading dialog if it is visible.
         if (loadingDialog != null) {
-            loadingDialog.dismiss(this);
+            loadingDialog.dismissDialog(this);
         }
     }
 }

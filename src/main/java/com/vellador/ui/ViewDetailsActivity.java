@@ -59,10 +59,10 @@ import com.vellador.utils.FileDownloader;
 import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 
-import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.network.NetworkUtils;
+import core.base.ui.BaseActivity;
 
-import e.f.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,59 +81,59 @@ public class ViewDetailsActivity extends BaseActivity {
     private int workId;
     private String callFrom;
     private String itemType;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView mTxtTitle;
-    @BindView
+    @BindView(R.id.txtFromDate)
     TextView mTxtFromDate;
-    @BindView
+    @BindView(R.id.txtTitleDetail)
     TextView mTxtTitleDetail;
-    @BindView
+    @BindView(R.id.txtDummyDate)
     TextView mTxtTime;
-    @BindView
+    @BindView(R.id.txtDummyDateCreated)
     TextView mTxtCreatedDate;
-    @BindView
+    @BindView(R.id.txtType)
     TextView mTxtType;
-    @BindView
+    @BindView(R.id.edtContent)
     EditText mEdtContent;
-    @BindView
+    @BindView(R.id.txtContent)
     TextView mTxtContent;
-    @BindView
+    @BindView(R.id.txtSubject)
     TextView mTxtSubject;
-    @BindView
+    @BindView(R.id.txtTeacher)
     TextView mTxtTeacher;
-    @BindView
+    @BindView(R.id.txtTClass)
     TextView mTxtClass;
-    @BindView
+    @BindView(R.id.btnSave)
     Button mBtnSave;
-    @BindView
+    @BindView(R.id.btnCancel)
     Button mBtnCancel;
-    @BindView
+    @BindView(R.id.txtDate)
     TextView mTxtlblTime;
-    @BindView
+    @BindView(R.id.txtDateFrom)
     TextView mTxtDateFrom;
-    @BindView
+    @BindView(R.id.text_send_to)
     TextView mTxtSendTo;
-    @BindView
+    @BindView(R.id.textDownload)
     TextView mTxtDownloadSolution;
-    @BindView
+    @BindView(R.id.txtDummyNotice)
     TextView mtxtDummyNoticeFor;
-    @BindView
+    @BindView(R.id.textNoticeFor)
     TextView mTxtNoticeFor;
-    @BindView
+    @BindView(R.id.layoutFromDate)
     LinearLayout layoutFromDate;
-    @BindView
+    @BindView(R.id.layout_send_to)
     LinearLayout mTxtSendLayout;
-    @BindView
+    @BindView(R.id.llImage)
     LinearLayout mLinearImage;
-    @BindView
+    @BindView(R.id.text_detail_2)
     TextView txtDetailsPhoto;
-    @BindView
+    @BindView(R.id.txtNote)
     TextView txtNote;
-    @BindView
+    @BindView(R.id.btnSubmitHomework)
     Button btnSubmitHomework;
-    @BindView
+    @BindView(R.id.imgYouTube)
     ImageView imgYouTube;
-    @BindView
+    @BindView(R.id.imgStudyLink)
     ImageView imgStudyLink;
     private boolean hideIfSeen;
     private boolean isWorkSubmitted;
@@ -170,7 +170,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("Entity", SessionPrefs.getEntity(this));
         jsonObject.addProperty("Id", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getStudentId(this) : SessionPrefs.getUserId(this));
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().updateNoticeSeen(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -199,7 +199,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("WorkId", workId);
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().rejectWork(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -212,7 +212,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             .equalsIgnoreCase("OK")) {
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         return;
                     } else if (response.body().get("Status").getAsString()
                             .equalsIgnoreCase("Success")) {
@@ -235,7 +235,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -245,7 +245,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
     }
@@ -261,7 +261,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("WorkId", workId);
         jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().updateWorkSeen(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -499,7 +499,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("Description", mEdtContent.getText().toString());
         jsonObject.addProperty("WorkId", workId);
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().updateWorkDescription(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -513,7 +513,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             .equalsIgnoreCase("OK")) {
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         return;
                     } else if (response.body().get("Status").getAsString()
                             .equalsIgnoreCase("Success")) {
@@ -540,7 +540,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
     }
@@ -568,7 +568,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("NoticeId", workId);
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().deleteNotice(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -581,7 +581,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             .equalsIgnoreCase("OK")) {
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         return;
                     } else if (response.body().get("Status").getAsString()
                             .equalsIgnoreCase("Success")) {
@@ -607,7 +607,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -617,7 +617,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
     }
@@ -634,7 +634,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("WorkId", workId);
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().deleteWork(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -646,7 +646,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         return;
                     } else if (response.body().get("Status").getAsString()
                             .equalsIgnoreCase("Success")) {
@@ -671,7 +671,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -681,7 +681,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
 
@@ -697,7 +697,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("Id", workId);
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().enableComments(AppUtils.getAuthToken(this), jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -715,14 +715,14 @@ public class ViewDetailsActivity extends BaseActivity {
                         error,
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call,
                                   Throwable t) {
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
                 Toast.makeText(ViewDetailsActivity.this, t.getMessage(),
                         Toast.LENGTH_SHORT).show();
             }
@@ -733,7 +733,7 @@ public class ViewDetailsActivity extends BaseActivity {
         final JsonObject param = new JsonObject();
         param.addProperty("FileName", fileName);
         param.addProperty("SchoolCode", SessionPrefs.getSchoolCode(this));
-        ApiClient.RetrofitClient(this)
+        ApiClient.getInstance(this)
                 .getFileService()
                 .getAudioFileUrl(param)
                 .enqueue(new Callback<JsonObject>() {
@@ -768,7 +768,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                     }
 
                     @Override
@@ -778,7 +778,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         Toast.makeText(ViewDetailsActivity.this,
                                 t.getMessage(),
                                 Toast.LENGTH_SHORT).show();
@@ -810,7 +810,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("Entity", SessionPrefs.getEntity(this));
         jsonObject.addProperty("EntityId", SessionPrefs.getEntityId(this));
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().getNoticeDetails(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -823,7 +823,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             .equalsIgnoreCase("OK")) {
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         return;
                     } else if (response.body().get("Status").getAsString()
                             .equalsIgnoreCase("Success")) {
@@ -835,11 +835,11 @@ public class ViewDetailsActivity extends BaseActivity {
 
                         ViewDetailsActivity.this.getSupportActionBar().setTitle("NOTICE");
 
-                        g_2 gsonBuilder = new g_2();
-                        gsonBuilder.c();
-                        gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                        GsonBuilder gsonBuilder = new GsonBuilder();
+                        gsonBuilder.setLenient();
+                        gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                        Notice notice = gsonBuilder.b().f(noticeJson, Notice.class);
+                        Notice notice = gsonBuilder.create().fromJson(noticeJson, Notice.class);
 
                         layoutFromDate.setVisibility(View.GONE);
 
@@ -850,8 +850,8 @@ public class ViewDetailsActivity extends BaseActivity {
 
                         if (!TextUtils.isEmpty(notice.getNoticeDate())) {
                             mTxtTime.setText(DateUtils.formatDate("MMM dd, yyyy",
-                                    DateUtils.parseDateTime("MM/dd/yyyy",
-                                            notice.getNoticeDate().replace("\"", "")).toDate()));
+                                    DateUtils.parseDate("MM/dd/yyyy",
+                                            notice.getNoticeDate().replace("\"", "")));
                         } else {
                             mTxtTime.setVisibility(View.INVISIBLE);
                             mTxtlblTime.setVisibility(View.INVISIBLE);
@@ -889,7 +889,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -899,7 +899,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
     }
@@ -975,7 +975,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("WorkId", workId);
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().approveWork(AppUtils.getAuthToken(this), jsonObject);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -988,7 +988,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             .equalsIgnoreCase("OK")) {
                         if (progressDialog != null)
                             progressDialog
-                                    .hide(ViewDetailsActivity.this);
+                                    .dismissDialog(ViewDetailsActivity.this);
                         return;
                     } else if (response.body().get("Status").getAsString()
                             .equalsIgnoreCase("Success")) {
@@ -1013,7 +1013,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -1023,7 +1023,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
     }
@@ -1166,8 +1166,8 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        if (this.hasActionBar()) {
-            setToolbar(this.getToolbar());
+        if (this.isToolbarEnabled()) {
+            setSupportActionBar(this.getToolbar());
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             this.getSupportActionBar().setTitle("Work Details");
@@ -1381,7 +1381,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 } else if (callFrom
                         .equalsIgnoreCase(PreviousNoticeFragment.class.getSimpleName())) {
                     itemType = "notice";
-                    this.getSupportActionBar().setTitle(AppUtils.getLabel("Announcements"));
+                    this.getSupportActionBar().setTitle(AppUtils.translate("Announcements"));
                     ViewDetailsActivity.this.invalidateOptionsMenu();
                     mBtnSave.setVisibility(View.GONE);
                     mBtnCancel.setVisibility(View.GONE);
@@ -1445,7 +1445,7 @@ public class ViewDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (progressDialog != null)
-            progressDialog.hide(this);
+            progressDialog.dismissDialog(this);
         super.onDestroy();
     }
 
@@ -1602,7 +1602,7 @@ public class ViewDetailsActivity extends BaseActivity {
         jsonObject.addProperty("Entity", SessionPrefs.getEntity(this));
         jsonObject.addProperty("EntityId", SessionPrefs.getEntityId(this));
 
-        Call<JsonObject> call = ApiClient.RetrofitClient(this)
+        Call<JsonObject> call = ApiClient.getInstance(this)
                 .getApiService().getWorkDetails(AppUtils.getAuthToken(this), jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -1618,11 +1618,11 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             ViewDetailsActivity.this.getSupportActionBar().setTitle("Work detail");
 
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                            HomeworkItem homeworkItem = gsonBuilder.b().f(response.body().get("Work").getAsJsonObject(), HomeworkItem.class);
+                            HomeworkItem homeworkItem = gsonBuilder.create().fromJson(response.body().get("Work").getAsJsonObject(), HomeworkItem.class);
 
                             mTxtTitleDetail.setText(homeworkItem.getTitle());
                             mTxtTitle.setVisibility(View.VISIBLE);
@@ -1721,7 +1721,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
 
             @Override
@@ -1731,7 +1731,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.hide(ViewDetailsActivity.this);
+                    progressDialog.dismissDialog(ViewDetailsActivity.this);
             }
         });
     }

@@ -1,0 +1,317 @@
+package com.vellador.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * A work item: homework, test or assignment (the "Works"/"PrevWorks" arrays and the "Work" detail
+ * object). WorkId is the numeric id and the paging cursor; Id is the same id as text. Dates are
+ * "MM/dd/yyyy HH:mm:ss", CreatedDate is "MM/dd/yyyy". ApprovalStatus is 0 pending, 1 approved,
+ * 2 not approved. The screens read some values under two names: getType/getWorkType,
+ * getTeacher/getTeacherName, isSolution/hasSolution, getImages/getAttachments.
+ * previousWork is local list state, not read from JSON.
+ */
+public class HomeworkItem {
+
+    @SerializedName("Id")
+    private String id;
+
+    @SerializedName("WorkId")
+    private int workId;
+
+    @SerializedName("WorkType")
+    private String workType;
+
+    @SerializedName("Title")
+    private String title;
+
+    @SerializedName("Description")
+    private String description;
+
+    @SerializedName("Subject")
+    private String subject;
+
+    @SerializedName("TeacherName")
+    private String teacherName;
+
+    @SerializedName("ClassId")
+    private String classId;
+
+    @SerializedName("ClassName")
+    private String className;
+
+    @SerializedName("ClassSection")
+    private String classSection;
+
+    @SerializedName("Date")
+    private String date;
+
+    @SerializedName("SelectedDate")
+    private String selectedDate;
+
+    @SerializedName("DueDateTime")
+    private String dueDateTime;
+
+    @SerializedName("CreatedDate")
+    private String createdDate;
+
+    @SerializedName("CreatedDateTime")
+    private String createdDateTime;
+
+    @SerializedName("IsSubmitted")
+    private boolean submitted;
+
+    @SerializedName("ApprovalStatus")
+    private int approvalStatus;
+
+    @SerializedName("IsCommentEnabled")
+    private boolean commentEnabled;
+
+    @SerializedName("HasSolution")
+    private boolean solution;
+
+    @SerializedName("SolutionFile")
+    private String solutionFile;
+
+    @SerializedName("FileUrl")
+    private String fileUrl;
+
+    @SerializedName("YoutubeId")
+    private String youtubeId;
+
+    @SerializedName("ExtraInfo")
+    private String extraInfo;
+
+    @SerializedName("AdditionalInfo")
+    private String additionalInfo;
+
+    @SerializedName("Attachments")
+    private ArrayList<Attachment> attachments;
+
+    private transient boolean previousWork;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getWorkId() {
+        return workId;
+    }
+
+    public void setWorkId(int workId) {
+        this.workId = workId;
+    }
+
+    public String getWorkType() {
+        return workType;
+    }
+
+    public String getType() {
+        return workType;
+    }
+
+    public void setWorkType(String workType) {
+        this.workType = workType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public String getTeacherName() {
+        return teacherName;
+    }
+
+    public String getTeacher() {
+        return teacherName;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public String getClassSection() {
+        return classSection;
+    }
+
+    public void setClassSection(String classSection) {
+        this.classSection = classSection;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getSelectedDate() {
+        return selectedDate;
+    }
+
+    public void setSelectedDate(String selectedDate) {
+        this.selectedDate = selectedDate;
+    }
+
+    public String getDueDateTime() {
+        return dueDateTime;
+    }
+
+    public void setDueDateTime(String dueDateTime) {
+        this.dueDateTime = dueDateTime;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public String getCreatedDateTime() {
+        return createdDateTime;
+    }
+
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
+    }
+
+    public boolean isSubmitted() {
+        return submitted;
+    }
+
+    public void setSubmitted(boolean submitted) {
+        this.submitted = submitted;
+    }
+
+    public int getApprovalStatus() {
+        return approvalStatus;
+    }
+
+    public void setApprovalStatus(int approvalStatus) {
+        this.approvalStatus = approvalStatus;
+    }
+
+    public boolean isCommentEnabled() {
+        return commentEnabled;
+    }
+
+    public void setCommentEnabled(boolean commentEnabled) {
+        this.commentEnabled = commentEnabled;
+    }
+
+    public boolean hasSolution() {
+        return solution;
+    }
+
+    public boolean isSolution() {
+        return solution;
+    }
+
+    public void setSolution(boolean solution) {
+        this.solution = solution;
+    }
+
+    public String getSolutionFile() {
+        return solutionFile;
+    }
+
+    public void setSolutionFile(String solutionFile) {
+        this.solutionFile = solutionFile;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+
+    public String getYoutubeId() {
+        return youtubeId;
+    }
+
+    public void setYoutubeId(String youtubeId) {
+        this.youtubeId = youtubeId;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public String getAdditionalInfo() {
+        return additionalInfo;
+    }
+
+    public void setAdditionalInfo(String additionalInfo) {
+        this.additionalInfo = additionalInfo;
+    }
+
+    public ArrayList<Attachment> getAttachments() {
+        return attachments;
+    }
+
+    public ArrayList<Attachment> getImages() {
+        return attachments;
+    }
+
+    public void setAttachments(ArrayList<Attachment> attachments) {
+        this.attachments = attachments;
+    }
+
+    public boolean isPreviousWork() {
+        return previousWork;
+    }
+
+    public void setPreviousWork(boolean previousWork) {
+        this.previousWork = previousWork;
+    }
+}

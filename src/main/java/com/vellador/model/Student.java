@@ -1,0 +1,170 @@
+package com.vellador.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A student row of the class list and the search results. ContactNumber is the parents' phone
+ * text and may hold a ":" and several comma-separated numbers. selected is local list state,
+ * not read from JSON.
+ */
+public class Student implements Parcelable {
+
+    @SerializedName("StudentId")
+    private int studentId;
+
+    @SerializedName("Name")
+    private String name;
+
+    @SerializedName("ParentId")
+    private String parentId;
+
+    @SerializedName("ClassId")
+    private int classId;
+
+    @SerializedName("ClassName")
+    private String className;
+
+    @SerializedName("RollNo")
+    private String rollNo;
+
+    @SerializedName("AdmissionCode")
+    private String admissionCode;
+
+    @SerializedName("ContactNumber")
+    private String contactNumber;
+
+    @SerializedName("Photo")
+    private String photo;
+
+    private transient boolean selected;
+
+    public Student() {
+    }
+
+    protected Student(Parcel in) {
+        studentId = in.readInt();
+        name = in.readString();
+        parentId = in.readString();
+        classId = in.readInt();
+        className = in.readString();
+        rollNo = in.readString();
+        admissionCode = in.readString();
+        contactNumber = in.readString();
+        photo = in.readString();
+        selected = in.readByte() != 0;
+    }
+
+    public static final Creator<Student> CREATOR = new Creator<Student>() {
+        @Override
+        public Student createFromParcel(Parcel in) {
+            return new Student(in);
+        }
+
+        @Override
+        public Student[] newArray(int size) {
+            return new Student[size];
+        }
+    };
+
+    public int getStudentId() {
+        return studentId;
+    }
+
+    public void setStudentId(int studentId) {
+        this.studentId = studentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public int getClassId() {
+        return classId;
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public String getRollNo() {
+        return rollNo;
+    }
+
+    public void setRollNo(String rollNo) {
+        this.rollNo = rollNo;
+    }
+
+    public String getAdmissionCode() {
+        return admissionCode;
+    }
+
+    public void setAdmissionCode(String admissionCode) {
+        this.admissionCode = admissionCode;
+    }
+
+    public String getContactNumber() {
+        return contactNumber;
+    }
+
+    public void setContactNumber(String contactNumber) {
+        this.contactNumber = contactNumber;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(studentId);
+        dest.writeString(name);
+        dest.writeString(parentId);
+        dest.writeInt(classId);
+        dest.writeString(className);
+        dest.writeString(rollNo);
+        dest.writeString(admissionCode);
+        dest.writeString(contactNumber);
+        dest.writeString(photo);
+        dest.writeByte((byte) (selected ? 1 : 0));
+    }
+}

@@ -1,0 +1,9 @@
+package com.vellador.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen of the wider app that this part only starts; its content is not part of this code.
+ */
+public class OutpassActivity extends AppCompatActivity {
+}
