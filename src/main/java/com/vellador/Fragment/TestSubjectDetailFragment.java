@@ -456,8 +456,8 @@ public class TestSubjectDetailFragment extends BaseFragment {
                                 // Same column rule as the header: user type 2 never sees the
                                 // "Highest Marks" cell.
                                 strength1.setVisibility(SessionPrefs.getUserType(getActivity()) == 2 ? View.GONE : View.VISIBLE);
-                                String testDate = test1.get("DateOfTest").getAsString().replaceAll(" +", "");
-                                String testDateTemp = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDate));
+                                String testDateText = test1.get("DateOfTest").getAsString().replaceAll(" +", "");
+                                String testDateTemp = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDateText));
 
                                 testDate1.setText(testDateTemp);
 

@@ -851,7 +851,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(notice.getNoticeDate())) {
                             mTxtTime.setText(DateUtils.formatDate("MMM dd, yyyy",
                                     DateUtils.parseDate("MM/dd/yyyy",
-                                            notice.getNoticeDate().replace("\"", "")));
+                                            notice.getNoticeDate().replace("\"", ""))));
                         } else {
                             mTxtTime.setVisibility(View.INVISIBLE);
                             mTxtlblTime.setVisibility(View.INVISIBLE);
