@@ -241,14 +241,13 @@ public class SchoolServer {
         for (JsonObject c : rows("Comments")) {
             if (!s(c, "On").equalsIgnoreCase(on) || i(c, "RefId") != refId)
                 continue;
-            boolean owner = isAuthor(c, viewerType, str(b, "LoggedInId"));
-            if (!c.get("IsPublic").getAsBoolean() && !owner && viewerType != 1 && viewerType != 3)
+            if (!c.get("IsPublic").getAsBoolean() && !isAuthor(c, viewerType, str(b, "LoggedInId")) && viewerType != 1 && viewerType != 3)
                 continue;
             JsonArray replies = new JsonArray();
             for (JsonObject r : objects(c.getAsJsonArray("Replies")))
                 replies.add(obj("SubId", s(r, "SubId"), "SubCommentText", s(r, "Text"), "SubUserDetails", userDetails(r)));
             list.add(obj("Id", s(c, "Id"), "CommentText", s(c, "Text"), "CommentDate", format(s(c, "Date"), OUT_COMMENT_DATE),
-                    "IsPublic", c.get("IsPublic").getAsBoolean(), "IsOwner", owner, "UserDetails", userDetails(c), "Reply", replies));
+                    "IsPublic", c.get("IsPublic").getAsBoolean(), "UserDetails", userDetails(c), "Reply", replies));
         }
         return success("Comments loaded.", "Comments", list);
     }

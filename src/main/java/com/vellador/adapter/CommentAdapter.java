@@ -23,9 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Rows of a comment thread: the author's photo and name, the date (already converted by
- * CommentActivity), the text, and below it the comment's replies, read from the "Reply" JSON kept
- * on each Comment. Edit and delete are offered on the user's own comments (IsOwner) and on every
- * reply, except a reply whose JSON carries IsOwner false.
+ * CommentActivity), the text, its reply, edit and delete actions, and below it the comment's
+ * replies (each with edit and delete), read from the "Reply" JSON kept on each Comment.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHolder> {
 
@@ -81,9 +80,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         holder.txtDate.setText(comment.getDate());
         holder.txtComment.setText(comment.getText());
 
-        holder.textUpdateComment.setVisibility(comment.isOwner() ? View.VISIBLE : View.GONE);
-        holder.textDeleteComment.setVisibility(comment.isOwner() ? View.VISIBLE : View.GONE);
-
         holder.textReplyComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,10 +128,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         View textEdit = subView.findViewById(R.id.textEditCommentRep);
         View textDelete = subView.findViewById(R.id.textDeleteCommentRep);
-        boolean isOwner = !subComment.has("IsOwner") || isTrue(subComment.get("IsOwner"));
-        textEdit.setVisibility(isOwner ? View.VISIBLE : View.GONE);
-        textDelete.setVisibility(isOwner ? View.VISIBLE : View.GONE);
-
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,16 +171,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         if (object.has(key) && !object.get(key).isJsonNull())
             return object.get(key).getAsString();
         return "";
-    }
-
-    /**
-     * true, "true", 1 and "1" count as true.
-     */
-    private static boolean isTrue(JsonElement element) {
-        if (element == null || element.isJsonNull() || !element.isJsonPrimitive())
-            return false;
-        String value = element.getAsString().trim();
-        return value.equalsIgnoreCase("true") || value.equals("1");
     }
 
     @Override

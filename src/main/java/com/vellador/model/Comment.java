@@ -26,9 +26,6 @@ public class Comment {
     @SerializedName("IsPublic")
     private boolean isPublic;
 
-    @SerializedName("IsOwner")
-    private boolean isOwner;
-
     @SerializedName("UserDetails")
     private User user;
 
@@ -64,14 +61,6 @@ public class Comment {
 
     public void setPublic(boolean isPublic) {
         this.isPublic = isPublic;
-    }
-
-    public boolean isOwner() {
-        return isOwner;
-    }
-
-    public void setOwner(boolean isOwner) {
-        this.isOwner = isOwner;
     }
 
     public User getUser() {
