@@ -811,7 +811,7 @@ public class SchoolServer {
                 recipients.add(obj("Name", s(student, "Name"), "Photo", s(student, "Photo")));
         }
         return obj("Id", s(n, "NoticeId"), "WorkId", i(n, "NoticeId"), "Title", s(n, "Title"), "NoticeType", s(n, "Type"),
-                "Description", s(n, "Description"), "NoticeDate", format(s(n, "Date"), OUT_DATE), "SelectedDate", format(s(n, "Date"), OUT_DATE),
+                "Description", s(n, "Description"), "NoticeDate", format(s(n, "Date"), OUT_DATE), "SelectedDate", format(s(n, "Created"), OUT_DATE),
                 "NoticeCreationDate", format(s(n, "Created"), OUT_DATE), "EntityFor", s(n, "For"),
                 "IsCommentEnabled", n.get("IsCommentEnabled").getAsBoolean(), "Attachments", n.getAsJsonArray("Attachments").deepCopy(),
                 "Recipients", recipients);

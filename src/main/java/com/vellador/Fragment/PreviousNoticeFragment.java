@@ -660,6 +660,11 @@ public class PreviousNoticeFragment extends BaseFragment {
                     lastWorkId = -1;
                     adapter.clear();
 
+                    if (!TextUtils.isEmpty(parentId)) {
+                        loadNoticesByParentId(parentId);
+                        return;
+                    }
+
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (SessionPrefs.getUserType(context) == 1) {

@@ -17,8 +17,9 @@ import com.vellador.utils.DateUtils;
 import java.util.ArrayList;
 
 /**
- * Rows of the notice lists: title, date and description. A tap on a row is reported to the
- * listener. setItems appends a page; clear() empties the list.
+ * Rows of the notice lists: title, notice date, created (selected) date, description and the
+ * number of attachments. A tap on a row is reported to the listener. setItems appends a page;
+ * clear() empties the list.
  */
 public class PreviousNoticeAdapter extends RecyclerView.Adapter<PreviousNoticeAdapter.ViewHolder> {
 
@@ -57,6 +58,11 @@ public class PreviousNoticeAdapter extends RecyclerView.Adapter<PreviousNoticeAd
         final Notice notice = items.get(position);
         holder.txtTitle.setText(!TextUtils.isEmpty(notice.getTitle()) ? notice.getTitle() : notice.getNoticeType());
         holder.txtDate.setText(displayDate(notice.getNoticeDate()));
+        holder.txtSelectedDate.setText(TextUtils.isEmpty(notice.getSelectedDate()) ? ""
+                : context.getString(R.string.notice_created, displayDate(notice.getSelectedDate())));
+        int attachments = notice.getAttachments() == null ? 0 : notice.getAttachments().size();
+        holder.txtAttachments.setText(context.getString(R.string.notice_attachments, attachments));
+        holder.txtAttachments.setVisibility(attachments > 0 ? View.VISIBLE : View.GONE);
         holder.txtDescription.setText(notice.getDescription() != null
                 ? HtmlCompat.fromHtml(notice.getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY) : "");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -93,12 +99,16 @@ public class PreviousNoticeAdapter extends RecyclerView.Adapter<PreviousNoticeAd
         TextView txtTitle;
         TextView txtDate;
         TextView txtDescription;
+        TextView txtSelectedDate;
+        TextView txtAttachments;
 
         public ViewHolder(View itemView) {
             super(itemView);
             txtTitle = itemView.findViewById(R.id.txtNoticeTitle);
             txtDate = itemView.findViewById(R.id.txtNoticeDate);
             txtDescription = itemView.findViewById(R.id.txtNoticeDescription);
+            txtSelectedDate = itemView.findViewById(R.id.txtNoticeSelectedDate);
+            txtAttachments = itemView.findViewById(R.id.txtNoticeAttachments);
         }
     }
 }
