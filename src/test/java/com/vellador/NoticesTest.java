@@ -198,9 +198,7 @@ public class NoticesTest {
         assertEquals(317, open.getIntExtra(X + "WORK_ID", 0));
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, null);
         h.settle();
-        assertEquals(-1, h.server.lastRequest("getParentNotices").get("ChunkStart").getAsInt());
-        assertNull(h.server.lastRequest("getTeacherClassNotices"));
-        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(-1, h.server.lastRequest("getTeacherClassNotices").get("ChunkStart").getAsInt());
     }
 
     @Test

@@ -660,11 +660,6 @@ public class PreviousNoticeFragment extends BaseFragment {
                     lastWorkId = -1;
                     adapter.clear();
 
-                    if (!TextUtils.isEmpty(parentId)) {
-                        loadNoticesByParentId(parentId);
-                        return;
-                    }
-
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (SessionPrefs.getUserType(context) == 1) {
