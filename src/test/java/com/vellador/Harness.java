@@ -36,6 +36,26 @@ public final class Harness {
     public Harness(String session) throws IOException {
         server = SchoolServer.start();
         session(session);
+        resetLibraryStatics();
+    }
+
+    /**
+     * Library state that outlives a test: ButterKnife's click debouncer is re-enabled by a post to
+     * the main looper, so a test ending before that post runs would swallow the next test's first
+     * click; FileProvider caches the storage roots of the first test that used it, while every
+     * test has its own external storage directory.
+     */
+    private static void resetLibraryStatics() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes the SharedPreferences SessionPrefs reads: a seeded user of the stand-in, at its address. */

@@ -16,8 +16,9 @@ import com.vellador.utils.DateUtils;
 import java.util.ArrayList;
 
 /**
- * Rows of the work lists: type and date, subject and class, teacher, and description. A tap on a
- * row is reported to the listener. setItems appends a page; clear() empties the list.
+ * Rows of the work lists: type and date, subject and class, teacher, and description; a previous
+ * work also shows its approval state in the words of the lists' legend. A tap on a row is reported
+ * to the listener. setItems appends a page; clear() empties the list.
  */
 public class PreviousWorkAdapterNew extends RecyclerView.Adapter<PreviousWorkAdapterNew.ViewHolder> {
 
@@ -58,6 +59,8 @@ public class PreviousWorkAdapterNew extends RecyclerView.Adapter<PreviousWorkAda
         holder.txtTeacher.setText(item.getTeacher());
         holder.txtDescription.setText(item.getDescription() != null
                 ? HtmlCompat.fromHtml(item.getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY) : "");
+        holder.txtStatus.setVisibility(item.isPreviousWork() ? View.VISIBLE : View.GONE);
+        holder.txtStatus.setText(approvalText(item.getApprovalStatus()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,6 +90,20 @@ public class PreviousWorkAdapterNew extends RecyclerView.Adapter<PreviousWorkAda
         return date;
     }
 
+    /** 0 pending, 1 approved, 2 not approved. */
+    private static String approvalText(int approvalStatus) {
+        switch (approvalStatus) {
+            case 0:
+                return "Pending for approval";
+            case 1:
+                return "Approved";
+            case 2:
+                return "Not Approved";
+            default:
+                return "";
+        }
+    }
+
     private static String subjectText(HomeworkItem item) {
         String subject = item.getSubject() != null ? item.getSubject() : "";
         if (TextUtils.isEmpty(item.getClassName()))
@@ -105,6 +122,7 @@ public class PreviousWorkAdapterNew extends RecyclerView.Adapter<PreviousWorkAda
         TextView txtSubject;
         TextView txtTeacher;
         TextView txtDescription;
+        TextView txtStatus;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -113,6 +131,7 @@ public class PreviousWorkAdapterNew extends RecyclerView.Adapter<PreviousWorkAda
             txtSubject = itemView.findViewById(R.id.txtWorkSubject);
             txtTeacher = itemView.findViewById(R.id.txtWorkTeacher);
             txtDescription = itemView.findViewById(R.id.txtWorkDescription);
+            txtStatus = itemView.findViewById(R.id.txtWorkStatus);
         }
     }
 }
