@@ -1,7 +1,6 @@
 package com.vellador.adapter;
 
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellador.R;
 import com.vellador.model.TimetableEntry2;
+import com.vellador.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -98,17 +98,13 @@ public class AdminTecherTimeTableAdapter extends RecyclerView.Adapter<AdminTeche
     }
 
     private void showOptions(final View anchor, final TimetableEntry2 entry) {
-        PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
-        for (int[] option : OPTIONS)
-            popupMenu.getMenu().add(Menu.NONE, option[0], option[0], option[1]);
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        AppUtils.showOptions(anchor, OPTIONS, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 listener.onItemAction(anchor, entry, item.getItemId());
                 return true;
             }
         });
-        popupMenu.show();
     }
 
     @Override

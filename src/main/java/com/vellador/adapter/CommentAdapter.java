@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vellador.R;
 import com.vellador.model.Comment;
+import com.vellador.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         Comment.User user = comment.getUser();
 
         holder.txtName.setText(user != null ? user.getName() : "");
-        loadPhoto(holder.imgUser, user != null ? user.getImageUrl(context) : "");
+        AppUtils.loadPhoto(holder.imgUser, user != null ? user.getImageUrl(context) : "");
         holder.txtDate.setText(comment.getDate());
         holder.txtComment.setText(comment.getText());
 
@@ -124,7 +124,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         ((TextView) subView.findViewById(R.id.txtReplyName)).setText(subName);
         ((TextView) subView.findViewById(R.id.txtReplyText)).setText(getString(subComment, "SubCommentText"));
-        loadPhoto((ImageView) subView.findViewById(R.id.imgReplyUser), Comment.User.buildImageUrl(context, photoPath));
+        AppUtils.loadPhoto((ImageView) subView.findViewById(R.id.imgReplyUser), Comment.User.buildImageUrl(context, photoPath));
 
         View textEdit = subView.findViewById(R.id.textEditCommentRep);
         View textDelete = subView.findViewById(R.id.textDeleteCommentRep);
@@ -137,18 +137,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         textEdit.setOnClickListener(clickListener);
         textDelete.setOnClickListener(clickListener);
         return subView;
-    }
-
-    private void loadPhoto(ImageView imageView, String url) {
-        if (TextUtils.isEmpty(url)) {
-            imageView.setImageResource(R.drawable.person_image_empty);
-        } else {
-            Glide.with(context)
-                    .load(url)
-                    .placeholder(R.drawable.person_image_empty)
-                    .error(R.drawable.person_image_empty)
-                    .into(imageView);
-        }
     }
 
     /**

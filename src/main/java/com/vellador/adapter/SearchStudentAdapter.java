@@ -2,7 +2,6 @@ package com.vellador.adapter;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.vellador.R;
 import com.vellador.model.Comment;
 import com.vellador.model.Student;
+import com.vellador.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -77,16 +76,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
         holder.txtClassName.setText(classText(student));
         holder.txtContactNumber.setText(student.getContactNumber());
 
-        String photoUrl = Comment.User.buildImageUrl(holder.itemView.getContext(), student.getPhoto());
-        if (TextUtils.isEmpty(photoUrl)) {
-            holder.imgStudent.setImageResource(R.drawable.person_image_empty);
-        } else {
-            Glide.with(holder.itemView.getContext())
-                    .load(photoUrl)
-                    .placeholder(R.drawable.person_image_empty)
-                    .error(R.drawable.person_image_empty)
-                    .into(holder.imgStudent);
-        }
+        AppUtils.loadPhoto(holder.imgStudent, Comment.User.buildImageUrl(holder.itemView.getContext(), student.getPhoto()));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -108,17 +98,13 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
     }
 
     private void showOptions(final View anchor, final Student student) {
-        PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
-        for (int[] option : OPTIONS)
-            popupMenu.getMenu().add(Menu.NONE, option[0], option[0], option[1]);
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        AppUtils.showOptions(anchor, OPTIONS, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 listener.onItemClick(anchor, student, item.getItemId());
                 return true;
             }
         });
-        popupMenu.show();
     }
 
     private static String classText(Student student) {

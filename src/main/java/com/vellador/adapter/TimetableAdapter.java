@@ -2,7 +2,6 @@ package com.vellador.adapter;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellador.R;
 import com.vellador.model.TimetableEntry;
+import com.vellador.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -94,17 +94,13 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
     }
 
     private void showOptions(final View anchor, final TimetableEntry entry) {
-        PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
-        for (int[] option : OPTIONS)
-            popupMenu.getMenu().add(Menu.NONE, option[0], option[0], option[1]);
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        AppUtils.showOptions(anchor, OPTIONS, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 listener.onAction(anchor, entry, item.getItemId());
                 return true;
             }
         });
-        popupMenu.show();
     }
 
     /**

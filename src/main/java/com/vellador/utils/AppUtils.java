@@ -5,9 +5,15 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -111,5 +117,32 @@ public class AppUtils {
 
     public static JsonObject parseJson(String json) {
         return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    /**
+     * Shows a popup of numbered options ({number, label string}) at anchor; the listener gets the
+     * chosen option as an item whose id is its number.
+     */
+    public static void showOptions(View anchor, int[][] options, PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
+        for (int[] option : options)
+            popupMenu.getMenu().add(Menu.NONE, option[0], option[0], option[1]);
+        popupMenu.setOnMenuItemClickListener(listener);
+        popupMenu.show();
+    }
+
+    /**
+     * Loads a person's photo from url, or shows the empty-person image when there is none.
+     */
+    public static void loadPhoto(ImageView imageView, String url) {
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(R.drawable.person_image_empty);
+        } else {
+            Glide.with(imageView.getContext())
+                    .load(url)
+                    .placeholder(R.drawable.person_image_empty)
+                    .error(R.drawable.person_image_empty)
+                    .into(imageView);
+        }
     }
 }
