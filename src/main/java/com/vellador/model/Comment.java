@@ -59,16 +59,8 @@ public class Comment {
         return isPublic;
     }
 
-    public void setPublic(boolean isPublic) {
-        this.isPublic = isPublic;
-    }
-
     public User getUser() {
         return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
     }
 
     /**
@@ -99,14 +91,6 @@ public class Comment {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getPhotoPath() {
-            return photoPath;
-        }
-
-        public void setPhotoPath(String photoPath) {
-            this.photoPath = photoPath;
         }
 
         /**

@@ -115,10 +115,6 @@ public class HomeworkItem {
         return workType;
     }
 
-    public void setWorkType(String workType) {
-        this.workType = workType;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -137,10 +133,6 @@ public class HomeworkItem {
 
     public String getSubject() {
         return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
     }
 
     public String getTeacherName() {
@@ -175,10 +167,6 @@ public class HomeworkItem {
         return classSection;
     }
 
-    public void setClassSection(String classSection) {
-        this.classSection = classSection;
-    }
-
     public String getDate() {
         return date;
     }
@@ -199,10 +187,6 @@ public class HomeworkItem {
         return dueDateTime;
     }
 
-    public void setDueDateTime(String dueDateTime) {
-        this.dueDateTime = dueDateTime;
-    }
-
     public String getCreatedDate() {
         return createdDate;
     }
@@ -215,24 +199,12 @@ public class HomeworkItem {
         return createdDateTime;
     }
 
-    public void setCreatedDateTime(String createdDateTime) {
-        this.createdDateTime = createdDateTime;
-    }
-
     public boolean isSubmitted() {
         return submitted;
     }
 
-    public void setSubmitted(boolean submitted) {
-        this.submitted = submitted;
-    }
-
     public int getApprovalStatus() {
         return approvalStatus;
-    }
-
-    public void setApprovalStatus(int approvalStatus) {
-        this.approvalStatus = approvalStatus;
     }
 
     public boolean isCommentEnabled() {
@@ -251,48 +223,24 @@ public class HomeworkItem {
         return solution;
     }
 
-    public void setSolution(boolean solution) {
-        this.solution = solution;
-    }
-
     public String getSolutionFile() {
         return solutionFile;
-    }
-
-    public void setSolutionFile(String solutionFile) {
-        this.solutionFile = solutionFile;
     }
 
     public String getFileUrl() {
         return fileUrl;
     }
 
-    public void setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
-    }
-
     public String getYoutubeId() {
         return youtubeId;
-    }
-
-    public void setYoutubeId(String youtubeId) {
-        this.youtubeId = youtubeId;
     }
 
     public String getExtraInfo() {
         return extraInfo;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
-    }
-
     public String getAdditionalInfo() {
         return additionalInfo;
-    }
-
-    public void setAdditionalInfo(String additionalInfo) {
-        this.additionalInfo = additionalInfo;
     }
 
     public ArrayList<Attachment> getAttachments() {

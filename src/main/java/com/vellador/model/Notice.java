@@ -33,8 +33,6 @@ public class Notice {
     @SerializedName("SelectedDate")
     private String selectedDate;
 
-    @SerializedName("NoticeCreationDate")
-    private String noticeCreationDate;
 
     @SerializedName("EntityFor")
     private String entityFor;
@@ -76,10 +74,6 @@ public class Notice {
         return noticeType;
     }
 
-    public void setNoticeType(String noticeType) {
-        this.noticeType = noticeType;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -92,10 +86,6 @@ public class Notice {
         return noticeDate;
     }
 
-    public void setNoticeDate(String noticeDate) {
-        this.noticeDate = noticeDate;
-    }
-
     public String getSelectedDate() {
         return selectedDate;
     }
@@ -104,24 +94,12 @@ public class Notice {
         this.selectedDate = selectedDate;
     }
 
-    public String getNoticeCreationDate() {
-        return noticeCreationDate;
-    }
-
-    public void setNoticeCreationDate(String noticeCreationDate) {
-        this.noticeCreationDate = noticeCreationDate;
-    }
-
     public String getEntityFor() {
         return entityFor;
     }
 
     public String getEntity() {
         return entityFor;
-    }
-
-    public void setEntityFor(String entityFor) {
-        this.entityFor = entityFor;
     }
 
     public boolean isCommentEnabled() {
@@ -150,9 +128,5 @@ public class Notice {
 
     public ArrayList<Recipient> getRecipients() {
         return recipients;
-    }
-
-    public void setRecipients(ArrayList<Recipient> recipients) {
-        this.recipients = recipients;
     }
 }

@@ -90,24 +90,12 @@ public class NotificationItem {
             return typeId;
         }
 
-        public void setTypeId(int typeId) {
-            this.typeId = typeId;
-        }
-
         public int getRefId() {
             return refId;
         }
 
-        public void setRefId(int refId) {
-            this.refId = refId;
-        }
-
         public String getRefExtra() {
             return refExtra;
-        }
-
-        public void setRefExtra(String refExtra) {
-            this.refExtra = refExtra;
         }
     }
 }

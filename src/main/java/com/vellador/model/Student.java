@@ -73,10 +73,6 @@ public class Student implements Parcelable {
         return studentId;
     }
 
-    public void setStudentId(int studentId) {
-        this.studentId = studentId;
-    }
-
     public String getName() {
         return name;
     }
@@ -87,10 +83,6 @@ public class Student implements Parcelable {
 
     public String getParentId() {
         return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
     }
 
     public int getClassId() {
@@ -113,24 +105,12 @@ public class Student implements Parcelable {
         return rollNo;
     }
 
-    public void setRollNo(String rollNo) {
-        this.rollNo = rollNo;
-    }
-
     public String getAdmissionCode() {
         return admissionCode;
     }
 
-    public void setAdmissionCode(String admissionCode) {
-        this.admissionCode = admissionCode;
-    }
-
     public String getContactNumber() {
         return contactNumber;
-    }
-
-    public void setContactNumber(String contactNumber) {
-        this.contactNumber = contactNumber;
     }
 
     public String getPhoto() {

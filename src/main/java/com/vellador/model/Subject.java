@@ -40,10 +40,6 @@ public class Subject {
         this.subjectName = subjectName;
     }
 
-    public String getSelected() {
-        return selected;
-    }
-
     public void setSelected(String selected) {
         this.selected = selected;
     }

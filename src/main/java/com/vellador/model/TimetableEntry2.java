@@ -125,8 +125,4 @@ public class TimetableEntry2 {
     public boolean isClassTeacher() {
         return classTeacher;
     }
-
-    public void setClassTeacher(boolean classTeacher) {
-        this.classTeacher = classTeacher;
-    }
 }
