@@ -17,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts one screen against the stand-in school server and prints what it shows. Not part of
  * `mvn test`; run as
  * mvn -q test -Dtest=Launch -Dscreen=FreeTeachersActivity [-Dextras='KEY=value;KEY=int:5;KEY=boolean:true'] [-Dsession=teacher|parent|admin]
- * A key without a dot, other than the extra_... keys, gets the prefix "vellador.intent.extra.".
+ * A key without a dot, other than the extra_... keys, gets the prefix "vellador.intent.extra.";
+ * {base} in a value stands for the stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -34,7 +35,7 @@ public class Launch {
                 if (pair.trim().isEmpty())
                     continue;
                 String key = pair.substring(0, pair.indexOf('=')).trim();
-                String value = pair.substring(pair.indexOf('=') + 1);
+                String value = pair.substring(pair.indexOf('=') + 1).replace("{base}", harness.server.baseUrl());
                 if (!key.contains(".") && !key.startsWith("extra_"))
                     key = Harness.EXTRA + key;
                 if (value.startsWith("int:"))
