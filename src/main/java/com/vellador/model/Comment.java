@@ -89,10 +89,6 @@ public class Comment {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         /**
          * Full URL of the photo: PhotoPath itself when it is already a URL, otherwise the file
          * under Pics/&lt;SchoolCode&gt;/ of the base URL. Empty when there is no photo.

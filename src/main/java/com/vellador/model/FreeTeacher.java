@@ -21,23 +21,11 @@ public class FreeTeacher {
         return teacherId;
     }
 
-    public void setTeacherId(int teacherId) {
-        this.teacherId = teacherId;
-    }
-
     public String getTeacherName() {
         return teacherName;
     }
 
-    public void setTeacherName(String teacherName) {
-        this.teacherName = teacherName;
-    }
-
     public String getTiming() {
         return timing;
-    }
-
-    public void setTiming(String timing) {
-        this.timing = timing;
     }
 }

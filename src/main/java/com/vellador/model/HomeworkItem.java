@@ -103,10 +103,6 @@ public class HomeworkItem {
         return workId;
     }
 
-    public void setWorkId(int workId) {
-        this.workId = workId;
-    }
-
     public String getWorkType() {
         return workType;
     }
@@ -127,10 +123,6 @@ public class HomeworkItem {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getSubject() {
         return subject;
     }
@@ -143,24 +135,12 @@ public class HomeworkItem {
         return teacherName;
     }
 
-    public void setTeacherName(String teacherName) {
-        this.teacherName = teacherName;
-    }
-
     public String getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
-        this.classId = classId;
-    }
-
     public String getClassName() {
         return className;
-    }
-
-    public void setClassName(String className) {
-        this.className = className;
     }
 
     public String getClassSection() {
@@ -179,20 +159,12 @@ public class HomeworkItem {
         return selectedDate;
     }
 
-    public void setSelectedDate(String selectedDate) {
-        this.selectedDate = selectedDate;
-    }
-
     public String getDueDateTime() {
         return dueDateTime;
     }
 
     public String getCreatedDate() {
         return createdDate;
-    }
-
-    public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
     }
 
     public String getCreatedDateTime() {
@@ -209,10 +181,6 @@ public class HomeworkItem {
 
     public boolean isCommentEnabled() {
         return commentEnabled;
-    }
-
-    public void setCommentEnabled(boolean commentEnabled) {
-        this.commentEnabled = commentEnabled;
     }
 
     public boolean hasSolution() {
@@ -249,10 +217,6 @@ public class HomeworkItem {
 
     public ArrayList<Attachment> getImages() {
         return attachments;
-    }
-
-    public void setAttachments(ArrayList<Attachment> attachments) {
-        this.attachments = attachments;
     }
 
     public boolean isPreviousWork() {

@@ -33,7 +33,6 @@ public class Notice {
     @SerializedName("SelectedDate")
     private String selectedDate;
 
-
     @SerializedName("EntityFor")
     private String entityFor;
 
@@ -58,10 +57,6 @@ public class Notice {
         return workId;
     }
 
-    public void setWorkId(int workId) {
-        this.workId = workId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -78,20 +73,12 @@ public class Notice {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getNoticeDate() {
         return noticeDate;
     }
 
     public String getSelectedDate() {
         return selectedDate;
-    }
-
-    public void setSelectedDate(String selectedDate) {
-        this.selectedDate = selectedDate;
     }
 
     public String getEntityFor() {
@@ -106,10 +93,6 @@ public class Notice {
         return commentEnabled;
     }
 
-    public void setCommentEnabled(boolean commentEnabled) {
-        this.commentEnabled = commentEnabled;
-    }
-
     public ArrayList<Attachment> getAttachments() {
         return attachments;
     }
@@ -120,10 +103,6 @@ public class Notice {
 
     public ArrayList<Attachment> getFiles() {
         return attachments;
-    }
-
-    public void setAttachments(ArrayList<Attachment> attachments) {
-        this.attachments = attachments;
     }
 
     public ArrayList<Recipient> getRecipients() {

@@ -55,10 +55,6 @@ public class NotificationItem {
         return createdDate;
     }
 
-    public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
-    }
-
     public boolean isRead() {
         return read;
     }

@@ -77,10 +77,6 @@ public class Student implements Parcelable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getParentId() {
         return parentId;
     }
@@ -89,16 +85,8 @@ public class Student implements Parcelable {
         return classId;
     }
 
-    public void setClassId(int classId) {
-        this.classId = classId;
-    }
-
     public String getClassName() {
         return className;
-    }
-
-    public void setClassName(String className) {
-        this.className = className;
     }
 
     public String getRollNo() {
@@ -115,10 +103,6 @@ public class Student implements Parcelable {
 
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 
     public boolean isSelected() {
