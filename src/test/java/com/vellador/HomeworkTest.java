@@ -223,6 +223,32 @@ public class HomeworkTest {
     }
 
     @Test
+    public void aPickedSubjectIsSentByItsIdAndCheckedWhenThePickerOpensAgain() throws Exception {
+        h = new Harness("parent");
+        JsonObject rohan = h.server.data().getAsJsonObject("Sessions").getAsJsonObject("parent");
+        rohan.addProperty("StudentId", "1005");
+        rohan.addProperty("ClassId", "2");
+        h.session("parent");
+        String day = LocalDate.now().minusDays(1) + " 09:00";
+        h.server.data().getAsJsonArray("Works").add(JsonParser.parseString("{WorkId:309,TeacherClassId:8,Type:'Homework',Title:'Map work',"
+                + "Description:'Mark the rivers.',Date:'" + day + "',Due:'" + day + "',Created:'" + day + "',ApprovalStatus:1,"
+                + "IsCommentEnabled:false,Attachments:[],SubmittedBy:[],SeenBy:[]}"));
+        FragmentHolderActivity a = homework(1005); // VII-A: All, English 1, Maths 2, Science 3, Social Studies 5
+        a.findViewById(R.id.fab).performClick();
+        h.settle();
+        ListView subjects = dialogList(a, SubjectPickerDialog.class);
+        assertEquals("Social Studies", subjects.getAdapter().getItem(4));
+        subjects.performItemClick(null, 4, 4);
+        h.settle();
+        assertEquals(5, h.server.lastRequest("getWorks").get("SubjectId").getAsInt());
+        assertTrue(row(a.findViewById(R.id.recyclerview), 0).contains("Mark the rivers."));
+
+        a.findViewById(R.id.fab).performClick();
+        h.settle();
+        assertEquals(4, dialogList(a, SubjectPickerDialog.class).getCheckedItemPosition());
+    }
+
+    @Test
     public void teacherGetsTheClassSubjectsAndOwnWorks() throws Exception {
         h = new Harness("teacher");
         FragmentHolderActivity a = homework(0);

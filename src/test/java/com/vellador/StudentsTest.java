@@ -254,7 +254,9 @@ public class StudentsTest {
         grant(shadowOf(activity).getLastRequestedPermission());
         assertEquals(Intent.ACTION_CALL, next().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        assertEquals("tel:9876500501", click(R.id.imgPhone).getDataString());
+        Intent call = click(R.id.imgPhone);
+        assertEquals(Intent.ACTION_CALL + " tel:9876500501", call.getAction() + " " + call.getDataString());
+        assertEquals(Intent.ACTION_CALL, option(6).getAction());
 
         row(1).performClick();
         assertEquals(1002, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra(X + "STUDENT_ID", 0));

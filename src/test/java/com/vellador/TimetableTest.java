@@ -121,8 +121,20 @@ public class TimetableTest {
         row.findViewById(R.id.btn_syllabus).performClick();
         assertEquals("VI-A-Maths", started(a, SyllabusCoveredNextScreen.class).getStringExtra(X + "CLASS_NAME"));
 
-        List<Intent> overflow = eachOption(a, row.findViewById(R.id.img_dot), SyllabusCoveredNextScreen.class, NoticeTabActivity.class);
+        row.findViewById(R.id.btn_attendance).performClick();
+        Intent attendance = started(a, AttendanceActivity.class);
+        assertEquals("1 VI-A 1 2 Dashboard", attendance.getIntExtra(X + "TEACHER_CLASS_ID", 0) + " " + attendance.getStringExtra(X + "CLASS_NAME") + " "
+                + attendance.getIntExtra(X + "CLASS_ID", 0) + " " + attendance.getStringExtra(X + "SUBID") + " " + attendance.getStringExtra(X + "CALL_FROM"));
+        assertEquals(((TextView) a.findViewById(R.id.txt_date)).getText().toString(), attendance.getStringExtra(X + "SELECTED_DATE"));
+
+        List<Intent> overflow = eachOption(a, row.findViewById(R.id.img_dot), SyllabusCoveredNextScreen.class, NoticeTabActivity.class,
+                DiaryActivity.class, StudentWarningCardListActivity.class, PerformanceTabActivity.class, StudentWarningCardListActivity.class);
         assertEquals("AdminTeacherNotice", overflow.get(1).getStringExtra("extra_activity_from"));
+        assertEquals(1, overflow.get(2).getIntExtra(X + "TEACHER_CLASS_ID", 0));
+        assertEquals("W A", overflow.get(3).getStringExtra(X + "card_type") + " " + overflow.get(5).getStringExtra(X + "card_type"));
+        Intent achievement = overflow.get(4);
+        assertEquals("Maths VI-A 1 2 teacherPerformance", achievement.getStringExtra(X + "SUBJECT") + " " + achievement.getStringExtra(X + "CLASS_NAME") + " "
+                + achievement.getStringExtra(X + "CLASS_ID") + " " + achievement.getStringExtra(X + "SUBID") + " " + achievement.getStringExtra("extra_activity_from"));
 
         eachOption(a, row.findViewById(R.id.img_menu), AttendanceActivity.class, HomeworkTabActivity.class, NoticeTabActivity.class,
                 SyllabusCoveredNextScreen.class, DiaryActivity.class, StudentWarningCardListActivity.class,

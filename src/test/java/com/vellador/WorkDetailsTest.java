@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.vellador.ui.FragmentHolderActivity;
 import com.vellador.ui.HomeworkTabActivity;
 import com.vellador.ui.ViewDetailsActivity;
@@ -70,12 +71,12 @@ public class WorkDetailsTest {
         return h.start(ViewDetailsActivity.class, intent);
     }
 
-    /** What a tap on a teacher's PREVIOUS tab of class 1 opens: row 0 is work 304 (pending), row 1 work 301. */
-    private Intent previousWork(int row) throws Exception {
+    /** What a tap on a teacher's PREVIOUS tab opens: in teacher class 1 row 0 is work 304 (pending), row 1 work 301. */
+    private Intent previousWork(int teacherClassId, int row) throws Exception {
         if (h == null)
             h = new Harness("teacher");
         HomeworkTabActivity tabs = h.start(HomeworkTabActivity.class, Harness.intent(HomeworkTabActivity.class,
-                EXTRA + "TEACHER_CLASS_ID", 1, EXTRA + "CLASS_NAME", "VI-A"));
+                EXTRA + "TEACHER_CLASS_ID", teacherClassId, EXTRA + "CLASS_NAME", "VI-A"));
         ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
         h.settle();
         return tap(tabs, R.id.recyclerPreviousWork, row);
@@ -119,8 +120,8 @@ public class WorkDetailsTest {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("MMM dd yyyy", Locale.ENGLISH)) + " " + time;
     }
 
-    private static void clickAttachment(Activity a) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.llImage)).getChildAt(0)).getChildAt(0).performClick();
+    private static void clickAttachment(Activity a, int index) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.llImage)).getChildAt(index)).getChildAt(0).performClick();
     }
 
     /** Installs an app that views pdf files, so the screen has one to open them with. */
@@ -148,6 +149,9 @@ public class WorkDetailsTest {
         for (String shown : new String[]{"Essay: My school", "Write 300 words about your school.", "English", "Vikram Singh", "VI-A",
                 day(2, "05:00PM"), day(-2, "09:40AM"), "Click here to download solution", "Submit Homework"})
             assertTrue(shown + " in " + texts, texts.contains(shown));
+        click(a, R.id.img_copy);
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Write 300 words about your school.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.llImage)).getChildCount());
         assertEquals("[1001]", work(302).get("SeenBy").toString());
     }
@@ -168,7 +172,7 @@ public class WorkDetailsTest {
 
     @Test
     public void teacherUpdatesOnlyAPendingWorksDescription() throws Exception {
-        ViewDetailsActivity a = open(previousWork(0));
+        ViewDetailsActivity a = open(previousWork(1, 0));
         assertEquals("Update", text(a, R.id.btnSave));
         ((EditText) a.findViewById(R.id.edtContent)).setText("Questions 1 to 5 only.");
         click(a, R.id.btnSave);
@@ -176,7 +180,7 @@ public class WorkDetailsTest {
         assertTrue(a.isFinishing());
         assertEquals("Questions 1 to 5 only.", text(byId("teacher", 304), R.id.txtContent));
 
-        ViewDetailsActivity approved = open(previousWork(1));
+        ViewDetailsActivity approved = open(previousWork(1, 1));
         assertEquals(View.GONE, approved.findViewById(R.id.btnSave).getVisibility());
         assertEquals(View.GONE, approved.findViewById(R.id.edtContent).getVisibility());
     }
@@ -195,7 +199,7 @@ public class WorkDetailsTest {
 
     @Test
     public void deleteAsksFirstThenRemovesTheWork() throws Exception {
-        ViewDetailsActivity a = open(previousWork(0));
+        ViewDetailsActivity a = open(previousWork(1, 0));
         assertTrue(menu(a).findItem(1).isVisible());
         menuItem(a, 1, AlertDialog.BUTTON_NEGATIVE);
         assertNull(h.server.lastRequest("deleteWork"));
@@ -208,7 +212,7 @@ public class WorkDetailsTest {
 
     @Test
     public void commentsAndSeenMenus() throws Exception {
-        ViewDetailsActivity a = open(previousWork(0));
+        ViewDetailsActivity a = open(previousWork(1, 0));
         menuItem(a, 2, AlertDialog.BUTTON_POSITIVE); // comments are off: enable them
         assertTrue(work(304).get("IsCommentEnabled").getAsBoolean());
         menuItem(a, 2, 0);
@@ -230,15 +234,17 @@ public class WorkDetailsTest {
 
     @Test
     public void imageAndAudioAttachmentsOpenWhatTheyPointTo() throws Exception {
+        h = new Harness("parent");
+        work(301).add("Attachments", JsonParser.parseString("[{FileName:'essay_guide.pdf',FileType:'pdf'},{FileName:'worksheet.png',FileType:'png'}]"));
         ViewDetailsActivity a = byId("parent", 301);
-        clickAttachment(a);
+        clickAttachment(a, 1);
         Intent slides = next(a);
         assertEquals(".ui.ImageSlideActivtiy", slides.getComponent().getShortClassName());
         assertEquals("[" + h.server.baseUrl() + "WorkImages/VEL01/worksheet.png]", slides.getStringArrayListExtra(EXTRA + "IMAGES").toString());
         assertEquals(0, slides.getIntExtra(AppUtils.EXTRA_IMAGE_POSITION, -1));
 
         a = byId("parent", 303);
-        clickAttachment(a);
+        clickAttachment(a, 0);
         h.settle();
         Intent play = next(a);
         assertEquals("audio/*", play.getType());
@@ -249,17 +255,25 @@ public class WorkDetailsTest {
     public void pdfAndSolutionAreDownloadedOnceAndOpenedThroughTheFileProvider() throws Exception {
         pdfViewer();
         ViewDetailsActivity a = byId("parent", 302);
-        clickAttachment(a);
+        clickAttachment(a, 0);
         h.settle();
         assertSavedAndOpened(a, "WorkImages/VEL01/essay_guide.pdf", "essay_guide.pdf");
         int calls = h.server.requestCount();
-        clickAttachment(a);
+        clickAttachment(a, 0);
         assertEquals(calls, h.server.requestCount());
         assertSavedAndOpened(a, "WorkImages/VEL01/essay_guide.pdf", "essay_guide.pdf");
 
         click(a, R.id.textDownload);
         assertSavedAndOpened(a, "UploadedPdf/essay_solution.pdf", "essay_solution.pdf");
         assertEquals("Click here to view solution", text(byId("parent", 302), R.id.textDownload));
+    }
+
+    @Test
+    public void solutionLinkOfAPreviousWorkDownloadsTheSolution() throws Exception {
+        pdfViewer();
+        ViewDetailsActivity a = open(previousWork(3, 0)); // work 302
+        click(a, R.id.textDownload);
+        assertSavedAndOpened(a, "UploadedPdf/essay_solution.pdf", "essay_solution.pdf");
     }
 
     @Test

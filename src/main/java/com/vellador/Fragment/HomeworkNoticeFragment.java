@@ -399,10 +399,10 @@ public class HomeworkNoticeFragment extends BaseFragment {
                         public void onSubjectSelected(int position, String text) {
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 loadingDialog.show();
-                                // The picked position is stored as subjectId and sent as SubjectId
-                                // on the next works request. It is also passed back to the picker
-                                // as the current selection.
-                                subjectId=position;
+                                // The picked subject's id (All: -1) is stored as subjectId and sent
+                                // as SubjectId on the next works request. It is also passed back to
+                                // the picker as the current selection.
+                                subjectId=Integer.parseInt(subjects.get(position).getSubjectId());
                                 // Changing the subject restarts paging: the list is emptied and
                                 // chunkStart goes back to -1 so the first page is requested again.
                                 workAdapter.clear();

@@ -147,6 +147,7 @@ public class PreviousWorkFragment extends Fragment {
                 bundle.putParcelableArrayList("vellador.intent.extra.IMAGES", data.getImages());
                 bundle.putBoolean("vellador.intent.extra.enable_comment", data.isCommentEnabled());
                 bundle.putBoolean("vellador.intent.extra.is_solution", data.isSolution());
+                bundle.putString(AppUtils.EXTRA_SOLUTION_FILE, data.getSolutionFile());
                 bundle.putString(AppUtils.CLASS_SECTION, data.getClassSection());
                 bundle.putString(AppUtils.CLASS_ID, data.getClassId());
                 bundle.putString("vellador.intent.extra.TEACHER_ID", String.valueOf(teacherId));

@@ -318,7 +318,7 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
                     // null, so nothing is launched below.
                     case R.id.imgPhone:
                         if (PermissionHelper.hasPermissions(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
-                            AppUtils.dialNumber(getActivity(), selectedStudent.getContactNumber());
+                            callStudent(selectedStudent);
 
                         } else {
                             if (PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
@@ -421,7 +421,7 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
 
                             case 6:
                                 if (PermissionHelper.hasPermissions(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {
-                                    AppUtils.dialNumber(getActivity(), selectedStudent.getContactNumber());
+                                    callStudent(selectedStudent);
 
                                 } else {
                                     if (PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.PHONE_PERMISSIONS)) {

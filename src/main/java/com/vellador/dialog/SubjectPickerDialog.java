@@ -14,9 +14,9 @@ import com.vellador.model.Subject;
 import java.util.ArrayList;
 
 /**
- * Lists the subjects by name with the selected one checked. selected is the list position the
- * caller got back last time; any other value (the caller starts with -1) checks the first entry,
- * "All". A tap marks that subject selected and hands back its position and name.
+ * Lists the subjects by name with the selected one checked. selected is the id of the subject the
+ * caller picked last; an id not in the list checks the first entry, "All". A tap marks that
+ * subject selected and hands back its position and name.
  */
 public class SubjectPickerDialog extends DialogFragment {
 
@@ -36,10 +36,13 @@ public class SubjectPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] names = new String[subjects.size()];
+        int checked = 0;
         for (int i = 0; i < subjects.size(); i++) {
             names[i] = subjects.get(i).getSubjectName();
+            if (String.valueOf(selected).equals(subjects.get(i).getSubjectId())) {
+                checked = i;
+            }
         }
-        int checked = selected >= 0 && selected < subjects.size() ? selected : 0;
         return new AlertDialog.Builder(activity)
                 .setTitle("Select Subject")
                 .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {

@@ -143,7 +143,7 @@ public class TimeTableActivity extends BaseActivity {
                         }
 
                         bundle.putString("vellador.intent.extra.CALL_FROM", "Dashboard");
-                        return;
+                        break;
                     case R.id.btn_homework:
                         intent = new Intent(TimeTableActivity.this, HomeworkTabActivity.class);
                         bundle.putInt("vellador.intent.extra.TEACHER_CLASS_ID", timetableEntry.getTeacherClassId());
@@ -203,14 +203,14 @@ public class TimeTableActivity extends BaseActivity {
                                 bundle.putString("vellador.intent.extra.CLASS_NAME", timetableEntry.getClassName());
                                 bundle.putInt("vellador.intent.extra.SUBJECT", timetableEntry.getSubjectId());
                                 bundle.putInt("vellador.intent.extra.TEACHER_CLASS_ID", timetableEntry.getTeacherClassId());
-                                return;
+                                break;
 
                             case 5: // Behaviour card.
 
                                 intent = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
                                 intent.putExtra("vellador.intent.extra.card_type", "W");
                                 intent.putExtra("vellador.intent.extra.TEACHER_ID", teacherId);
-                                return;
+                                break;
 
                             case 6: // Achievement card.
                                 Bundle bundle1 = new Bundle();
@@ -220,13 +220,14 @@ public class TimeTableActivity extends BaseActivity {
                                 bundle1.putString("vellador.intent.extra.CLASS_ID", String.valueOf(timetableEntry.getClassId()));
                                 bundle1.putString("vellador.intent.extra.SUBID", String.valueOf(timetableEntry.getSubjectId()));
                                 bundle1.putString("extra_activity_from", "teacherPerformance");
-                                return;
+                                bundle.putAll(bundle1);
+                                break;
 
                             case 7: // Student attendance card.
                                 intent = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
                                 intent.putExtra("vellador.intent.extra.card_type", "A");
                                 intent.putExtra("vellador.intent.extra.TEACHER_ID", teacherId);
-                                return;
+                                break;
 
                             default:
                                 return;

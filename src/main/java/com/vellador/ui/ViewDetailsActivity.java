@@ -333,6 +333,8 @@ public class ViewDetailsActivity extends BaseActivity {
                 // The view id is the attachment's position, read back in the click listener
                 imgFile.setId(ii++);
 
+                // An image is added to imageUrls at this position
+                final int imagePosition = imageUrls.size();
                 if (!TextUtils.isEmpty(extension) || !TextUtils.isEmpty(url)) {
                     if (extension.equalsIgnoreCase("jpg")
                             || extension.equalsIgnoreCase("jpeg")
@@ -474,7 +476,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                 }
                             } else {
                                 startActivity(new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class).putStringArrayListExtra
-                                        ("vellador.intent.extra.IMAGES", imageUrls).putExtra(AppUtils.EXTRA_IMAGE_POSITION, view.getId()));
+                                        ("vellador.intent.extra.IMAGES", imageUrls).putExtra(AppUtils.EXTRA_IMAGE_POSITION, imagePosition));
 
                             }
                         }
@@ -1637,6 +1639,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                             }
 
+                            mEdtContent.setText(homeworkItem.getDescription());
                             mTxtContent.setText(Html.fromHtml(homeworkItem.getDescription()));
                             mTxtContent.setMovementMethod(LinkMovementMethod.getInstance());
                             mTxtContent.setVisibility(View.VISIBLE);
