@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -19,6 +22,8 @@ import com.vellador.stub.SchoolServer;
 import com.vellador.utils.SessionPrefs;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +77,41 @@ public final class Harness {
                 editor.putString(e.getKey(), value.getAsString());
         }
         editor.putString("BaseUrl", server.baseUrl()).commit();
+    }
+
+    private static void baseUrl(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SessionPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("BaseUrl", url).commit();
+    }
+
+    /** Runs the step while every call fails (the app points at a local port nothing listens on). */
+    public void failing(Runnable step) throws IOException {
+        String closed;
+        try (ServerSocket port = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = "http://127.0.0.1:" + port.getLocalPort() + "/";
+        }
+        baseUrl(closed);
+        step.run();
+        settle();
+        baseUrl(server.baseUrl());
+    }
+
+    /** Starts the screen while its calls get no answer, leaves it, then lets those calls fail. */
+    public void leaveWhileCalling(Class<? extends Activity> screen, Intent intent) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            baseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        }
+        baseUrl(server.baseUrl());
+        settle();
+    }
+
+    /** Connects or disconnects the device's network. */
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     public <T extends Activity> T start(Class<T> screen, Intent intent) {

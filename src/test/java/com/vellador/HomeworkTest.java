@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -85,6 +86,8 @@ public class HomeworkTest {
     }
 
     private int scrollToEnd(Activity a, int id, String call) {
+        ((RecyclerView) a.findViewById(id)).scrollToPosition(0);
+        h.settle();
         ((RecyclerView) a.findViewById(id)).scrollBy(0, 100000);
         h.settle();
         return h.server.lastRequest(call).get("ChunkStart").getAsInt();
@@ -181,6 +184,8 @@ public class HomeworkTest {
         addTwentyWorks();
         HomeworkTabActivity a = tabs(1);
         assertEquals(20, rows(a, R.id.recyclerPreviousWork));
+        h.failing(() -> scrollToEnd(a, R.id.recyclerPreviousWork, "getPreviousWorks")); // a failed page is asked for again
+        assertEquals(20, rows(a, R.id.recyclerPreviousWork));
         assertEquals(401, scrollToEnd(a, R.id.recyclerPreviousWork, "getPreviousWorks"));
         assertEquals(22, rows(a, R.id.recyclerPreviousWork));
         int calls = h.server.requestCount();
@@ -198,6 +203,7 @@ public class HomeworkTest {
         JsonObject sent = h.server.lastRequest("getStudentDayReport");
         assertEquals("1002 PENDING", sent.get("StudentId") + " " + sent.get("EffectiveText").getAsString());
         assertEquals(2, rows(a, R.id.recyclerPreviousWork)); // works 303 and 302
+        assertNull(h.server.lastRequest("getPreviousWorks")); // no class works beside them
     }
 
     @Test
@@ -207,6 +213,9 @@ public class HomeworkTest {
         FragmentHolderActivity a = homework(1001);
         assertEquals("1001", h.server.lastRequest("getSubjectsForStudent").get("StudentId").getAsString());
         assertEquals(20, rows(a, R.id.recyclerview));
+        Harness.network(false); // a page not asked for offline is asked for on the next scroll
+        assertEquals(-1, scrollToEnd(a, R.id.recyclerview, "getWorks"));
+        Harness.network(true);
         assertEquals(401, scrollToEnd(a, R.id.recyclerview, "getWorks"));
         assertEquals(24, rows(a, R.id.recyclerview));
 
@@ -246,6 +255,23 @@ public class HomeworkTest {
         a.findViewById(R.id.fab).performClick();
         h.settle();
         assertEquals(4, dialogList(a, SubjectPickerDialog.class).getCheckedItemPosition());
+    }
+
+    @Test
+    public void withoutExtrasTheTeacherGetsTheCreateTab() throws Exception {
+        h = new Harness("teacher");
+        HomeworkTabActivity a = h.start(HomeworkTabActivity.class, Harness.intent(HomeworkTabActivity.class));
+        assertEquals("Work", a.getSupportActionBar().getTitle());
+        assertTrue(shown(a) instanceof NewHomeworkFragment);
+    }
+
+    @Test
+    public void workListsLeftWhileTheyLoadShowNothing() throws Exception {
+        h = new Harness("admin");
+        h.leaveWhileCalling(HomeworkTabActivity.class, Harness.intent(HomeworkTabActivity.class, EXTRA + "TEACHER_CLASS_ID", 1));
+        h.leaveWhileCalling(FragmentHolderActivity.class, Harness.intent(FragmentHolderActivity.class, EXTRA + "frag_tag", "HomeworkNoticeFragment",
+                "extra_activity_from", "Homework", EXTRA + "CALL_FROM", "ALL"));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

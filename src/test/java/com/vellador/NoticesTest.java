@@ -138,6 +138,14 @@ public class NoticesTest {
     }
 
     @Test
+    public void withoutExtrasTheTeacherGetsTheCreateTab() throws Exception {
+        h = new Harness("teacher");
+        NoticeTabActivity a = h.start(NoticeTabActivity.class, Harness.intent(NoticeTabActivity.class));
+        assertEquals("Announcements", a.getSupportActionBar().getTitle());
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.pagerNew) instanceof NewNoticeFragment);
+    }
+
+    @Test
     public void teacherGetsCreateAndPreviousTabsAndAnEmptyClassShowsNoRecord() throws Exception {
         h = new Harness("teacher");
         NoticeTabActivity a = h.start(NoticeTabActivity.class, Harness.intent(NoticeTabActivity.class, X + "TEACHER_CLASS_ID", 2,
@@ -186,6 +194,10 @@ public class NoticesTest {
         assertEquals(Arrays.asList("Notice 17", shown(LocalDate.now()), "Text 17", "Created " + shown(LocalDate.now().minusDays(1)), "Attachments: 1"),
                 Harness.texts(list.findViewHolderForAdapterPosition(0).itemView));
 
+        h.failing(() -> list.scrollBy(0, 100000)); // a failed page is asked for again on the next scroll
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        h.settle();
         list.scrollBy(0, 100000);
         h.settle();
         assertEquals(205, h.server.lastRequest("getParentNotices").get("ChunkStart").getAsInt());
@@ -198,7 +210,17 @@ public class NoticesTest {
         assertEquals(317, open.getIntExtra(X + "WORK_ID", 0));
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, null);
         h.settle();
-        assertEquals(-1, h.server.lastRequest("getTeacherClassNotices").get("ChunkStart").getAsInt());
+        assertEquals(-1, h.server.lastRequest("getParentNotices").get("ChunkStart").getAsInt());
+        assertNull(h.server.lastRequest("getTeacherClassNotices"));
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noticesLeftWhileTheyLoadShowNothing() throws Exception {
+        h = new Harness("teacher");
+        h.leaveWhileCalling(FragmentHolderActivity.class, Harness.intent(FragmentHolderActivity.class,
+                X + "frag_tag", "PreviousNoticeFragment", X + "PARENT_ID", "502"));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -297,6 +319,7 @@ public class NoticesTest {
         h = new Harness("admin");
         synchronized (h.server.data()) {
             notice(204).getAsJsonArray("Attachments").add(JsonParser.parseString("{FileName: 'holiday.png', FileType: 'png'}"));
+            notice(204).getAsJsonArray("Attachments").add(JsonParser.parseString("{FileName: 'minutes'}")); // a file of no known type
         }
         ViewDetailsActivity a = h.start(ViewDetailsActivity.class, Harness.intent(ViewDetailsActivity.class, X + "ID", 204, X + "CALL_FROM", "Notice"));
 
@@ -306,7 +329,7 @@ public class NoticesTest {
         assertEquals("Please return the library books by Friday.", ((TextView) a.findViewById(R.id.edtContent)).getText().toString());
         assertEquals(shown(dateOf(204, "Date")), ((TextView) a.findViewById(R.id.txtDummyDate)).getText().toString());
         assertEquals(shown(dateOf(204, "Created")), ((TextView) a.findViewById(R.id.txtDummyDateCreated)).getText().toString());
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.llImage)).getChildCount());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.llImage)).getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_detail_2).getVisibility());
 
         assertEquals("Sent to Students", ((TextView) a.findViewById(R.id.text_send_to)).getText().toString());

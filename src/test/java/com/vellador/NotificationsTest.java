@@ -67,6 +67,8 @@ public class NotificationsTest {
     }
 
     private void scrollToEnd() {
+        list().scrollToPosition(0);
+        h.settle();
         list().scrollBy(0, 100000);
         h.settle();
     }
@@ -93,7 +95,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void firstPageThenNextFromLastIdThenPagingEnds() {
+    public void firstPageThenNextFromLastIdThenPagingEnds() throws Exception {
         open();
         assertEquals("101", sent("UserId"));
         assertEquals("-1", sent("ChunkStart"));
@@ -106,6 +108,8 @@ public class NotificationsTest {
         assertTrue(texts.get(2).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(bold(0));
 
+        h.failing(this::scrollToEnd); // a failed page is asked for again on the next scroll
+        assertEquals(20, rows());
         scrollToEnd();
         // The 20th unread item is id 7; the two left are appended and end paging.
         assertEquals("7", sent("ChunkStart"));

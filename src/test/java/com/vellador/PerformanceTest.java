@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,22 +129,34 @@ public class PerformanceTest {
 
         h.session("admin");
         PerformanceTabActivity term = results(FROM, "TestAdmin", X + "CLASS_ID", "1", X + "SUBID", "2", X + "TYPE", "Term");
-        assertEquals(asList(testDate(8), "Term 1.", "54.75", "80", "44", "65.5"), table(term).get(1));
+        // A Term row hides its date cell, as the header hides the date heading.
+        assertEquals(asList(asList("Subject", "Avg.Marks Obt.", "Maximum Marks", "Lowest Marks", "Highest Marks"),
+                asList("Term 1.", "54.75", "80", "44", "65.5")), table(term).subList(0, 2));
         assertNotNull(((Toolbar) term.findViewById(R.id.toolbar)).getMenu().findItem(1));
     }
 
     @Test
     public void withoutNetworkTheResultsPassedInAreShown() throws Exception {
         h = new Harness("teacher");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Harness.network(false);
         String saved = "{\"ClassResults\":[{\"TestID\":\"9\",\"TestTitle\":\"Saved Test\",\"TotalMarks\":\"50\",\"HighestMarks\":\"45\","
                 + "\"LowestMarks\":\"20\",\"AvgMarksObtained\":\"33.50\",\"IsFinalize\":true,\"IsPublic\":true,\"DateOfTest\":\"03/01/2024\"}]}";
         PerformanceTabActivity a = results(FROM, "teacherPerformance", X + "CLASS_ID", "1", X + "SUBID", "2", AppUtils.RESULTS_JSON_KEY, saved);
         assertEquals(asList("Mar 01, 2024", "Saved Test.", "33.50", "50", "20", "45"), table(a).get(1));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertEquals(0, h.server.requestCount());
+    }
+
+    @Test
+    public void aStudentsResultsOpenedWithoutAnEntryLoadTheStudentsTestsAgainAfterAnAddedTest() throws Exception {
+        h = new Harness("teacher");
+        PerformanceTabActivity a = results(X + "STUDENT_ID", "1003", X + "SUBID", "2", X + "CLASS_ID", "1");
+        assertEquals(asList(testDate(5), "Unit Test 1.", "Ab", "22", "-", "25"), table(a).get(1));
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(3, table(a).size());
+        assertEquals(2, h.server.requestCount()); // the student's tests, loaded twice
+        assertNull(h.server.lastRequest("getClassResults"));
     }
 
     /** The stand-in's date of test n, as the table shows it. */

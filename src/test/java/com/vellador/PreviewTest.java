@@ -88,6 +88,10 @@ public class PreviewTest {
             assertEquals(View.GONE, a.findViewById(id).getVisibility());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.llImage)).getChildCount());
         assertEquals(Arrays.asList("Preview", "English", "Anita Sharma", "VI-A", "PTM on Saturday"), Harness.texts(a.getWindow().getDecorView()));
+
+        // Neither CALL_FROM nor a description: the rest still shows.
+        PreviewActivity bare = h.start(PreviewActivity.class, Harness.intent(PreviewActivity.class, X + "SUBJECT", "English"));
+        assertEquals(Arrays.asList("Preview", "English"), Harness.texts(bare.getWindow().getDecorView()));
     }
 
     @Test

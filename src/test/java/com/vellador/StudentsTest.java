@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +188,28 @@ public class StudentsTest {
         assertEquals(Intent.ACTION_DIAL, click(R.id.txt_contactNumber).getAction());
     }
 
+    /** Asks for the call permission from the given screen, turns the device, then grants it there. */
+    private Intent grantAfterRotation(ActivityController<? extends AppCompatActivity> screen, Runnable ask) {
+        activity = screen.setup().get();
+        h.settle();
+        ask.run();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity = screen.recreate().get();
+        h.settle();
+        grant(request);
+        return next();
+    }
+
+    @Test
+    public void aCallPermittedAfterTheDeviceTurnedGoesToTheStudentTappedBefore() {
+        Intent dial = grantAfterRotation(Robolectric.buildActivity(SearchStudentActivity.class,
+                Harness.intent(SearchStudentActivity.class, X + "name", "Aarav")), () -> option(6));
+        assertEquals(Intent.ACTION_DIAL + " tel:9876500501", dial.getAction() + " " + dial.getDataString());
+        Intent call = grantAfterRotation(Robolectric.buildActivity(FragmentHolderActivity.class, Harness.intent(FragmentHolderActivity.class,
+                X + "frag_tag", "StudentLisFragment", X + "CLASS_ID", 1)), () -> click(R.id.imgPhone));
+        assertEquals(Intent.ACTION_CALL + " tel:9876500501", call.getAction() + " " + call.getDataString());
+    }
+
     @Test
     public void rowTapOpensProfileAndOkSearchesAgain() {
         search(X + "name", "Aarav");
@@ -263,6 +287,18 @@ public class StudentsTest {
         studentList("Report");
         row(1).performClick();
         assertEquals("StudentAcademicReportActivity", screen(next()));
+        // A subject id but no CALL_FROM: a row opens the profile.
+        activity = h.start(FragmentHolderActivity.class, Harness.intent(FragmentHolderActivity.class,
+                X + "frag_tag", "StudentLisFragment", X + "CLASS_ID", 1, X + "SUBID", 2));
+        row(1).performClick();
+        assertEquals("ProfileActivityNew", screen(shadowOf(activity).getNextStartedActivityForResult().intent));
+    }
+
+    @Test
+    public void aStudentListLeftWhileItLoadsShowsNothing() throws Exception {
+        h.leaveWhileCalling(FragmentHolderActivity.class, Harness.intent(FragmentHolderActivity.class,
+                X + "frag_tag", "StudentLisFragment", X + "CLASS_ID", 1));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private Fragment hosted() {

@@ -213,6 +213,28 @@ public class TimetableTest {
         assertNull(((Toolbar) classTimetable().findViewById(R.id.toolbar)).getMenu().findItem(1));
     }
 
+    @Test
+    public void attendanceOfAPickedPastDayIsNotToday() throws Exception {
+        h = new Harness("admin");
+        sessionBounds();
+        AllTeacherTimeTableActivity a = classTimetable();
+        pick(a, a.findViewById(R.id.date), "Datepickerdialog", weekday(Calendar.MONDAY, -1));
+        View row = row(a.findViewById(R.id.recyclerPreviousWork));
+        row.findViewById(R.id.img_category).performClick();
+        options().performItemClick(null, 5, 5);
+        assertFalse(started(a, AttendanceActivity.class).getBooleanExtra(X + "DATE", true));
+        row.findViewById(R.id.btn_dot).performClick();
+        options().performItemClick(null, 3, 3);
+        assertFalse(started(a, AttendanceActivity.class).getBooleanExtra(X + "DATE", true));
+    }
+
+    @Test
+    public void aClassTimetableLeftWhileItLoadsShowsNothing() throws Exception {
+        h = new Harness("teacher");
+        h.leaveWhileCalling(AllTeacherTimeTableActivity.class, Harness.intent(AllTeacherTimeTableActivity.class, X + "CLASS_ID", 1));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
     private static void sessionBounds() {
         RuntimeEnvironment.getApplication().getSharedPreferences(SessionPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("SessionStartDate", DateUtils.formatDate("MM/dd/yyyy", days(-30).getTime()))

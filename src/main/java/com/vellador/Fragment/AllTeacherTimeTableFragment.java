@@ -90,7 +90,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
     private ArrayList<TimetableEntry2> timetableEntries;
     private Date currentDate;
     /**
-     * Holds the creation time until onDateSet sets it to a picked date.
+     * Holds the creation time until onDateSet sets it to a picked date; only onDateSet reads it.
      */
     private final Calendar calendar = Calendar.getInstance();
     private LoadingDialog progressDialog;
@@ -338,11 +338,9 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                         bundle.putString("vellador.intent.extra.SELECTED_DATE", dateView.getText().toString());
                         bundle.putString("vellador.intent.extra.CLASS_NAME", timetableEntry.getClassName());
                         bundle.putString("vellador.intent.extra.SUBID", String.valueOf(timetableEntry.getSubjectId()));
-                        String toady = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
+                        String toady = DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis());
                         // This local isToday shadows the field. It compares the shown date with
-                        // the calendar field, which holds the fragment's creation time until
-                        // onDateSet moves it to a picked date, so strip clicks alone never change
-                        // what it compares against.
+                        // today's date, so a picked or clicked past day is not today.
                         boolean isToday = toady.equalsIgnoreCase(dateView.getText().toString());
                         bundle.putBoolean("vellador.intent.extra.DATE", isToday);
                         if (timetableEntry.isClassTeacher())
@@ -468,10 +466,9 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                                 bundle.putString("vellador.intent.extra.SELECTED_DATE", dateView.getText().toString());
                                 bundle.putString("vellador.intent.extra.CLASS_NAME", timetableEntry.getClassName());
                                 bundle.putString("vellador.intent.extra.SUBID", String.valueOf(timetableEntry.getSubjectId()));
-                                String today = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
+                                String today = DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis());
                                 // Same rule as the class options dialog: the comparison is against
-                                // the last date picked in onDateSet, or the creation date if none
-                                // was picked.
+                                // today's date.
                                 boolean isToday = today.equalsIgnoreCase(dateView.getText().toString());
                                 bundle.putBoolean("vellador.intent.extra.DATE", isToday);
                                 if (timetableEntry.isClassTeacher())
@@ -576,6 +573,9 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                     .enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
                         public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                            // A screen left while the call ran has no context for the answer.
+                            if (!isAdded())
+                                return;
                             if (response.body() != null) {
                                 if (response.isSuccessful()) {
                                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -618,6 +618,8 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
                         @Override
                         public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                            if (!isAdded())
+                                return;
                             if (progressDialog != null) {
                                 progressDialog.dismissDialog(getActivity());
                             }
@@ -655,6 +657,9 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
                         public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                            // A screen left while the call ran has no context for the answer.
+                            if (!isAdded())
+                                return;
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
                                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -718,6 +723,8 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
                         @Override
                         public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                            if (!isAdded())
+                                return;
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             if (progressDialog != null) {
                                 progressDialog.dismissDialog(context);
@@ -751,7 +758,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
         c.set(Calendar.MONTH, monthOfYear);
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        // The calendar field keeps the picked date; the attendance launches compare against it.
+        // The calendar field keeps the picked date.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

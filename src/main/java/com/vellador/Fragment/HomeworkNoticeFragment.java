@@ -106,6 +106,9 @@ public class HomeworkNoticeFragment extends BaseFragment {
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A screen left while the call ran has no context for the answer.
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
@@ -152,6 +155,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(getActivity());
@@ -166,7 +171,6 @@ public class HomeworkNoticeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        super.onCreate(savedInstanceState);
         // Without this, the fragment's onCreateOptionsMenu and onOptionsItemSelected are never
         // called.
         setHasOptionsMenu(true);
@@ -233,23 +237,23 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 arguments.putString(AppUtils.EXTRA_ID, notice.getId());
 
                 if (!TextUtils.isEmpty(notice.getNoticeDate())) {
-                    // Only values of at most 18 characters after collapsing repeated spaces are
-                    // reformatted, so a bare MM/dd/yyyy (10 characters) passes and a value with a
-                    // time, such as MM/dd/yyyy HH:mm:ss (19 characters), does not. When skipped,
-                    // the noticeDate field keeps whatever an earlier click stored, possibly null.
+                    // Values of at most 18 characters after collapsing repeated spaces are a bare
+                    // MM/dd/yyyy (10 characters); a longer value, such as MM/dd/yyyy HH:mm:ss (19
+                    // characters), carries a time, and only its leading date is read.
                     if(isShortText(notice.getNoticeDate().replaceAll(" +", " "))) {
                         // Quote characters are stripped before parsing the MM/dd/yyyy value.
                         noticeDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
-                    }
+                    } else
+                        noticeDate = DateUtils.convertDateFormat("MM/dd/yyyy", notice.getNoticeDate(), "MMM dd, yyyy");
 
                     arguments.putString("vellador.intent.extra.DATE", noticeDate);
                 }
 
-                // Same 18-character rule as above. A longer value leaves selectedDate as set by an
-                // earlier click or as passed to the list.
+                // Same 18-character rule as above.
                 if(isShortText(notice.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")));
-                }
+                } else
+                    selectedDate = DateUtils.convertDateFormat("MM/dd/yyyy", notice.getSelectedDate(), "MMM dd, yyyy");
                 arguments.putString("vellador.intent.extra.SELECTED_DATE", selectedDate);
                 arguments.putString("vellador.intent.extra.DESCRIPTION", notice.getDescription());
                 arguments.putString("vellador.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
@@ -294,6 +298,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
                             loadNotices();
                         }
                     } else {
+                        // Nothing was sent, so paging is turned back on for the next scroll.
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -473,6 +479,12 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A screen left while the call ran has no context for the answer.
+                if (!isAdded())
+                    return;
+                // Paging stays on unless this page ends it below, so a page that is refused or
+                // fails is asked for again on the next scroll.
+                canLoadMore = true;
 
                 if (response.isSuccessful() && response.body() != null) {
 
@@ -480,7 +492,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
                     if (status.equalsIgnoreCase("Success")) {
 
-                        // A null Notices value leaves the list and paging flags as they were.
+                        // A null Notices value leaves the list and the cursor as they were.
                         if (!response.body().get("Notices").isJsonNull()) {
                             JsonArray jsonArray = response.body().getAsJsonArray("Notices");
                             GsonBuilder gsonBuilder = new GsonBuilder();
@@ -542,6 +554,9 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(context);
@@ -577,6 +592,12 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A screen left while the call ran has no context for the answer.
+                if (!isAdded())
+                    return;
+                // Paging stays on unless this page ends it below, so a page that is refused or
+                // fails is asked for again on the next scroll.
+                canLoadMore = true;
 
                 if (response.isSuccessful() && response.body() != null) {
 
@@ -647,7 +668,10 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // On failure the cursor and canLoadMore stay as they were.
+                if (!isAdded())
+                    return;
+                // On failure the cursor stays as it was and paging stays on.
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (loadingDialog != null) {

@@ -95,8 +95,8 @@ public class PreviousNoticeFragment extends BaseFragment {
      */
     private int lastWorkId = -1;
     /**
-     * Gate for EndlessScrollListener. onLoadMore clears it before starting a request, and a
-     * successful non-empty page sets it again.
+     * Gate for EndlessScrollListener. onLoadMore clears it before starting a request, and every
+     * answer sets it again unless a short or empty page ends paging.
      */
     private boolean hasMore = true;
 
@@ -261,8 +261,14 @@ public class PreviousNoticeFragment extends BaseFragment {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            // A screen left while the call ran has no context for the answer.
+                            if (!isAdded())
+                                return;
+                            // Paging stays on unless this page ends it below; a refused or
+                            // failed page is asked for again on the next scroll.
+                            hasMore = true;
                             // An HTTP error or empty body shows the HTTP message and leaves the
-                            // list, cursor and hasMore unchanged.
+                            // list and cursor unchanged.
                             if (!response.isSuccessful() || response.body() == null) {
                                 Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                                 if (loadingDialog != null)
@@ -272,8 +278,8 @@ public class PreviousNoticeFragment extends BaseFragment {
                             String status = response.body().get("Status").getAsString();
                             if (status.equalsIgnoreCase("Success")) {
                                 JsonElement jsonElement = response.body().get("ShowNotices");
-                                // A null ShowNotices returns without touching the list, the cursor
-                                // or hasMore.
+                                // A null ShowNotices returns without touching the list or the
+                                // cursor.
                                 if (jsonElement.isJsonNull()) {
                                     if (loadingDialog != null)
                                         loadingDialog.dismissDialog(context);
@@ -338,12 +344,17 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            if (!isAdded())
+                                return;
+                            hasMore = true;
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null)
                                 loadingDialog.dismissDialog(context);
                         }
                     });
         } else {
+            // Nothing was sent, so paging is turned back on for the next scroll.
+            hasMore = true;
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
@@ -361,7 +372,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 // A date is formatted only when the value, with runs of spaces collapsed, is at
                 // most 18 characters. A bare MM/dd/yyyy value is 10 characters. Surrounding double
                 // quotes are stripped before parsing.
-                if (isShortEnough((notice.getNoticeDate()).replaceAll(" +", " ")) && !TextUtils.isEmpty(notice.getNoticeDate())) {
+                if (!TextUtils.isEmpty(notice.getNoticeDate()) && isShortEnough((notice.getNoticeDate()).replaceAll(" +", " "))) {
                     noticeDate = DateUtils.formatDate("MMM dd, yyyy",
                             DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
                     bun.putString("vellador.intent.extra.DATE", noticeDate);
@@ -369,6 +380,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                 if (isShortEnough(notice.getSelectedDate().replaceAll(" +", " ")))
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy",
                             DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")));
+                else
+                    // A longer value carries a time after the date; only the date is read.
+                    selectedDate = DateUtils.convertDateFormat("MM/dd/yyyy", notice.getSelectedDate(), "MMM dd, yyyy");
                 bun.putString("vellador.intent.extra.SELECTED_DATE", selectedDate);
                 bun.putString("vellador.intent.extra.DESCRIPTION", notice.getDescription());
                 bun.putString("vellador.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
@@ -413,8 +427,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             public void onLoadMore(int page, int totalItemsCount) {
                 if (hasMore) {
                     // Cleared before the request so further scroll callbacks are ignored until a
-                    // response arrives. Only a successful non-empty page or the no-network branch
-                    // below sets it again.
+                    // response arrives, or the no-network branch below, sets it again.
                     hasMore = false;
                     if (!TextUtils.isEmpty(parentId)) {
                         loadNoticesByParentId(parentId);
@@ -459,6 +472,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        // A screen left while the call ran has no context for the answer.
+                        if (!isAdded())
+                            return;
+                        // Paging stays on unless this page ends it below; a refused or
+                        // failed page is asked for again on the next scroll.
+                        hasMore = true;
                         if (!response.isSuccessful() || response.body() == null) {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null)
@@ -524,6 +543,9 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded())
+                            return;
+                        hasMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
                             loadingDialog.dismissDialog(context);
@@ -543,6 +565,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        // A screen left while the call ran has no context for the answer.
+                        if (!isAdded())
+                            return;
+                        // Paging stays on unless this page ends it below; a refused or
+                        // failed page is asked for again on the next scroll.
+                        hasMore = true;
                         if (!response.isSuccessful() || response.body() == null) {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             if (loadingDialog != null)
@@ -606,6 +634,9 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded())
+                            return;
+                        hasMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
                             loadingDialog.dismissDialog(context);
@@ -659,6 +690,10 @@ public class PreviousNoticeFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     lastWorkId = -1;
                     adapter.clear();
+                    if (!TextUtils.isEmpty(parentId)) {
+                        loadNoticesByParentId(parentId);
+                        return;
+                    }
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();

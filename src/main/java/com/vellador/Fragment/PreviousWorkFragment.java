@@ -176,7 +176,8 @@ public class PreviousWorkFragment extends Fragment {
                 if (hasMore) {
                     // Clear the flag before requesting so repeated scroll callbacks start no
                     // second load while one is running. showWorks sets it back to true only when a
-                    // full chunk of 20 arrives, so a short, empty or failed response ends paging.
+                    // full chunk of 20 arrives, so a short or empty page ends paging; a refused or
+                    // failed one sets it back too.
                     hasMore = false;
                     loadPreviousWorks();
                 }
@@ -190,6 +191,8 @@ public class PreviousWorkFragment extends Fragment {
             if (bundle.containsKey("extra_activity_from")) {
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     // studentId is set only on this path, and loadStudentWorks is its only reader.
+                    // The student's works replace the class works, which are not loaded.
+                    loadOnCreate = false;
                     studentId = bundle.getInt("vellador.intent.extra.STUDENT_ID");
                     // If this check fails, a no_network message is shown and no request is sent.
                     if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -200,8 +203,7 @@ public class PreviousWorkFragment extends Fragment {
                 }
             } else if (bundle.containsKey("vellador.intent.extra.JSON")) {
                 // Works passed in as JSON are shown as they are, and the server load below is
-                // skipped. The student branch above leaves loadOnCreate true, so previous works
-                // for teacherClassId are requested as well.
+                // skipped, as on the student branch above.
                 loadOnCreate = false;
                 showWorks(new JsonParser().parse(bundle.getString("vellador.intent.extra.JSON")).getAsJsonArray());
             }
@@ -310,6 +312,9 @@ public class PreviousWorkFragment extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A screen left while the call ran has no context for the answer.
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     // Only "Success" carries a DayReport with Works. Any other status except "OK"
                     // shows the server Message.
@@ -324,6 +329,8 @@ public class PreviousWorkFragment extends Fragment {
                         JsonObject dayReport = response.body().getAsJsonObject("DayReport");
                         works = dayReport.getAsJsonArray("Works");
                         showWorks(works);
+                        // The day report comes whole, so its works are not paged.
+                        hasMore = false;
                     } else
                         Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -335,6 +342,8 @@ public class PreviousWorkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(getActivity());
@@ -354,6 +363,9 @@ public class PreviousWorkFragment extends Fragment {
         ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getAuthToken(getActivity()), request).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A screen left while the call ran has no context for the answer.
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // If this check fails, showWorks is not called: the list stays as it was
@@ -362,9 +374,13 @@ public class PreviousWorkFragment extends Fragment {
                             JsonArray array = response.body().getAsJsonArray("PrevWorks");
                             showWorks(array);
                         }
-                    } else
+                    } else {
+                        // A refused or failed page is asked for again on the next scroll.
+                        hasMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
+                    hasMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null)
@@ -373,6 +389,9 @@ public class PreviousWorkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
+                hasMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);

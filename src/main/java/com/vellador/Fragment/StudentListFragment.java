@@ -136,6 +136,9 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
                     jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    // A screen left while the call ran has no context for the answer.
+                    if (!isAdded())
+                        return;
                     if (response.isSuccessful() && response.body() != null) {
                         String success = response.body().get("Status").getAsString();
                         // The status text is matched case-insensitively. Anything other than
@@ -163,10 +166,11 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
                                     adapter.clearItems();
                                     adapter.addItems(students);
                                     adapter.notifyDataSetChanged();
+                                    mTxtEmpty.setVisibility(View.GONE);
 
                                 } else {
-                                    // An empty array only reveals the empty text. The adapter is
-                                    // not cleared on this path.
+                                    // An empty array empties the list and reveals the empty text.
+                                    adapter.clearItems();
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -184,6 +188,8 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded())
+                        return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
@@ -279,6 +285,9 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
         edtSearch.setVisibility(View.VISIBLE);
         fab.setVisibility(View.VISIBLE);
         AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, getActivity());
+        // A call permitted after the screen was recreated goes to the student tapped before.
+        if (savedInstanceState != null)
+            selectedStudent = savedInstanceState.getParcelable("selectedStudent");
 
         if (getArguments() != null) {
             classId = getArguments().getInt("vellador.intent.extra.CLASS_ID");
@@ -286,7 +295,8 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
                 subjectId = getArguments().getInt("vellador.intent.extra.SUBID");
             }
             if (getArguments().containsKey("vellador.intent.extra.SUBID")) {
-                callFrom = getArguments().getString("vellador.intent.extra.SUBID");
+                // An int SUBID is no String, and callFrom then keeps its value.
+                callFrom = getArguments().getString("vellador.intent.extra.SUBID", callFrom);
             }
             // Read after the SUBID lookups, so a CALL_FROM extra always decides callFrom when
             // present.
@@ -598,6 +608,12 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selectedStudent", selectedStudent);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         context = null;
@@ -619,7 +635,7 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void OnClick(View view) {
         if (view.getId() == R.id.fab) {
             showSortDialog();
@@ -681,7 +697,6 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 

@@ -448,6 +448,10 @@ public class TestSubjectDetailFragment extends BaseFragment {
                             } else {
                                 TableRow trow = (TableRow) v1.findViewById(R.id.row);
                                 TextView testDate1 = (TextView) v1.findViewById(R.id.text1);
+                                // As above, a Term row hides its date cell like the header.
+                                if (!TextUtils.isEmpty(testType) && testType.equalsIgnoreCase("Term")) {
+                                    testDate1.setVisibility(View.GONE);
+                                }
                                 TextView test2 = (TextView) v1.findViewById(R.id.text2);
                                 TextView highMarks1 = (TextView) v1.findViewById(R.id.text3);
                                 TextView avgMarks1 = (TextView) v1.findViewById(R.id.text4);

@@ -322,6 +322,7 @@ public class CommentActivity extends BaseActivity {
      */
     public void loadComments() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            mSwipeLayout.setRefreshing(false);
             Toast.makeText(this, getString(R.string.no_network),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -351,7 +352,7 @@ public class CommentActivity extends BaseActivity {
 
                             // A null or missing "Comments" is treated as an empty array and shows
                             // the no-record view.
-                            if (!response.body().get("Comments").isJsonNull())
+                            if (response.body().has("Comments") && !response.body().get("Comments").isJsonNull())
                                 jsonArray = response.body().getAsJsonArray("Comments");
 
                             if (jsonArray.size() > 0) {
@@ -399,6 +400,7 @@ public class CommentActivity extends BaseActivity {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
+                            mSwipeLayout.setRefreshing(false);
                             Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(),
                                     Toast.LENGTH_SHORT).show();
                         }

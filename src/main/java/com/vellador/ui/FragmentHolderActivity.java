@@ -263,7 +263,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 // No arguments are set for this fragment.
                 getSupportActionBar().setTitle("Admin Note");
                 frTransaction = fm.beginTransaction();
-                frTransaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                frTransaction.replace(R.id.contentFrame, fragment, "AdminNoteFragment");
 
             } else if (fragTag.equalsIgnoreCase("StudentLeaveFragment")) {
                 fragment = fm.findFragmentByTag(fragTag);
@@ -408,7 +408,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 fragment.setArguments(getIntent().getExtras());
 
                 frTransaction = fm.beginTransaction();
-                frTransaction.replace(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+                frTransaction.replace(R.id.contentFrame, fragment, StudentListFragment.TAG);
 
             } else if (fragTag.equalsIgnoreCase("HomeworkNoticeFragment")) {
 

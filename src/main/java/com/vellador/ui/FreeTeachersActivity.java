@@ -101,6 +101,9 @@ public class FreeTeachersActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // An answer for a day no longer chosen is dropped; the chosen day's answer follows.
+                if (dayId != selectedDay)
+                    return;
 
                 if (response.isSuccessful() && response.body() != null) {
 

@@ -57,12 +57,12 @@ public class HomeworkTabActivity extends BaseActivity
         }
 
         // Without this extra, teacherId stays null, and null is what the admin fragment receives.
-        if (getIntent().getExtras().containsKey("vellador.intent.extra.TEACHER_ID"))
+        if (getIntent().hasExtra("vellador.intent.extra.TEACHER_ID"))
         {
             teacherId = getIntent().getExtras().getString("vellador.intent.extra.TEACHER_ID");
         }
 
-        if (getIntent().getExtras().containsKey("vellador.intent.extra.CLASS_NAME"))
+        if (getIntent().hasExtra("vellador.intent.extra.CLASS_NAME"))
         {
             // For example, a class name of "5A" gives the title "Work - 5A".
             getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("vellador.intent.extra.CLASS_NAME"));

@@ -52,7 +52,7 @@ public class NoticeTabActivity extends BaseActivity {
         // field, so it must be filled before that call.
         fragmentArgs = new Bundle();
         // Role 1 outside the teacher dashboard only sees the previous notices
-        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().hasExtra("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragment = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("vellador.intent.extra.TEACHER_CLASS_ID"))
@@ -155,11 +155,11 @@ public class NoticeTabActivity extends BaseActivity {
         }
         // A class name in the extras replaces the toolbar title set above; for example, class "5A"
         // gives "Announcements - 5A". Without a class name, the translated default title is used.
-        if (getIntent().getExtras().containsKey("vellador.intent.extra.CLASS_NAME")) {
+        if (getIntent().hasExtra("vellador.intent.extra.CLASS_NAME")) {
             getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras().getString("vellador.intent.extra.CLASS_NAME"));
         } else
             getSupportActionBar().setTitle(AppUtils.translate("Announcements"));
-        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().hasExtra("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
             // One blank tab is still added so that the tab count is 1, the value onResume passes
             // as the adapter's page count. The bar itself is hidden.
             tabLayout.addTab(tabLayout.newTab().setText(""));
@@ -183,7 +183,7 @@ public class NoticeTabActivity extends BaseActivity {
         Fragment fragment;
         // This uses the same role check and the same arguments as showTabFragment, here for the
         // first fragment shown. Keep the two in step.
-        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().hasExtra("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragment = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("vellador.intent.extra.TEACHER_CLASS_ID"))

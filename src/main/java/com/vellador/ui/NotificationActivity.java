@@ -66,8 +66,9 @@ public class NotificationActivity extends BaseActivity {
      */
     private int categoryId = -1;
     /**
-     * Gate for endless scrolling. onLoadMore clears it before requesting, and only a full page of
-     * 20 sets it again, so repeated scroll callbacks fire at most one request per page.
+     * Gate for endless scrolling. onLoadMore clears it before requesting, and every answer sets it
+     * again unless a page shorter than 20 ends paging, so repeated scroll callbacks fire at most
+     * one request per page.
      */
     private boolean hasMore = true;
     /**
@@ -373,8 +374,10 @@ public class NotificationActivity extends BaseActivity {
 
     private void loadNotifications() {
 
-        // Returns before the loading dialog is shown, so there is nothing to dismiss.
+        // Returns before the loading dialog is shown, so there is nothing to dismiss. Nothing was
+        // sent, so paging is turned back on for the next scroll.
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            hasMore = true;
             Toast.makeText(NotificationActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -409,10 +412,13 @@ public class NotificationActivity extends BaseActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // Paging stays on unless this page ends it below, so a page that is refused or
+                // fails is asked for again on the next scroll.
+                hasMore = true;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                        // If the array is JSON null, nothing changes: the list, the cursor and
-                        // hasMore keep their values.
+                        // If the array is JSON null, nothing changes: the list and the cursor keep
+                        // their values.
                         if (!response.body().get("RetreiveNotification").isJsonNull()) {
                             JsonArray jsonArray = response.body().getAsJsonArray("RetreiveNotification");
 
@@ -473,6 +479,7 @@ public class NotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                hasMore = true;
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(NotificationActivity.this);

@@ -54,7 +54,7 @@ public class PerformanceTabActivity extends BaseActivity {
 	 * arrives.
 	 */
 	private String subjectName, className, resultType = "", resultsJson = "";
-	private String subjectId, classId, studentId, activityFrom;
+	private String subjectId, classId, studentId, activityFrom = "";
 
 	@Override
 	protected int getLayoutId() {
@@ -63,7 +63,8 @@ public class PerformanceTabActivity extends BaseActivity {
 
 	/**
 	 * Any RESULT_OK return, including from AddTestActivity (request 101), reselects the first tab
-	 * and reloads class results when online. The request code is not checked.
+	 * and reloads, when online, what onCreate loaded: class results for the admin and teacher
+	 * entries, the student's tests otherwise. The request code is not checked.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -71,7 +72,10 @@ public class PerformanceTabActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			tabLayout.getTabAt(0).select();
 			if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)){
-				loadClassResults();
+				if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance"))
+					loadClassResults();
+				else
+					loadAllTests();
 			}
 		}
 	}

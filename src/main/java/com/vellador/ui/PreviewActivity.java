@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -110,7 +111,7 @@ public class PreviewActivity extends BaseActivity {
         // With no extras nothing is filled in, and the layout's defaults stay on screen.
         if (bundle != null) {
             String callFrom = bundle.getString("vellador.intent.extra.CALL_FROM");
-            callFrom.equalsIgnoreCase("Work");
+            "Work".equalsIgnoreCase(callFrom);
             bindNoticeDetails(bundle);
         }
     }
@@ -149,7 +150,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         // Description is rendered as HTML. LinkMovementMethod makes its links tappable.
-        mTxtContent.setText(Html.fromHtml(bundle.getString("vellador.intent.extra.DESCRIPTION")));
+        mTxtContent.setText(Html.fromHtml(bundle.getString("vellador.intent.extra.DESCRIPTION", "")));
         mTxtContent.setMovementMethod(LinkMovementMethod.getInstance());
         mTxtCreatedDate.setText(bundle.getString("vellador.intent.extra.SELECTED_DATE"));
 
@@ -241,7 +242,8 @@ public class PreviewActivity extends BaseActivity {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(PreviewActivity.this, "There is no application to view this document.",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {

@@ -116,6 +116,9 @@ public class SearchStudentActivity extends BaseActivity {
             getSupportActionBar().setTitle("Student Search");
         }
 
+        // A call permitted after the screen was recreated goes to the student tapped before.
+        if (savedInstanceState != null)
+            selectedStudent = savedInstanceState.getParcelable("selectedStudent");
         AppUtils.setLeftDrawable(edtSearch,R.drawable.ic_search_black_24dp,this);
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -453,6 +456,12 @@ public class SearchStudentActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selectedStudent", selectedStudent);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                 // An image is added to imageUrls at this position
                 final int imagePosition = imageUrls.size();
-                if (!TextUtils.isEmpty(extension) || !TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(extension) && !TextUtils.isEmpty(url)) {
                     if (extension.equalsIgnoreCase("jpg")
                             || extension.equalsIgnoreCase("jpeg")
                             || extension.equalsIgnoreCase("png")
@@ -1668,7 +1668,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                     mTxtTime.setVisibility(View.GONE);
                                     mTxtlblTime.setVisibility(View.GONE);
                                 } else {
-                                    mTxtTime.setText(DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", homeworkItem.getDueDateTime(), "MMM dd, yyyy"));
+                                    mTxtTime.setText(DateUtils.convertDateFormat("MM/dd/yyyy HH:mm:ss", homeworkItem.getDate(), "MMM dd, yyyy"));
                                 }
                             }
 
@@ -1904,8 +1904,10 @@ public class ViewDetailsActivity extends BaseActivity {
             if (result.equalsIgnoreCase("OK")) {
                 Toast.makeText(ViewDetailsActivity.this, "File Downloaded",
                         Toast.LENGTH_SHORT).show();
-                mTxtDownloadSolution
-                        .setText("Click here to view solution");
+                // Only the solution's own file changes the solution link.
+                if (fileName.equals(solutionFile))
+                    mTxtDownloadSolution
+                            .setText("Click here to view solution");
                 File file;
                 if (fileName.contains(".pdf")) {
                     file = new File(
