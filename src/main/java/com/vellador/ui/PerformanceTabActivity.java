@@ -72,12 +72,17 @@ public class PerformanceTabActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			tabLayout.getTabAt(0).select();
 			if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)){
-				if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance"))
+				if (isClassEntry())
 					loadClassResults();
 				else
 					loadAllTests();
 			}
 		}
+	}
+
+	/** The admin and teacher entries show class-wide results; all others one student's tests. */
+	private boolean isClassEntry() {
+		return activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance");
 	}
 
 	@OnClick({R.id.imgBack})
@@ -131,7 +136,7 @@ public class PerformanceTabActivity extends BaseActivity {
 		tabLayout.addTab(tabLayout.newTab().setText("PERFORMANCE LIST"));
 		tabLayout.setVisibility(View.GONE);
 
-		if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance")) {
+		if (isClassEntry()) {
 			if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)){
 				loadClassResults();
 			}else {
