@@ -3,7 +3,6 @@ package com.vellador.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -57,7 +56,7 @@ public class PreviewActivity extends BaseActivity {
     TextView mTxtSendTo;
 
     @BindView(R.id.layout_send_to)
-    LinearLayout mTxtSendLayout;
+    LinearLayout mLayoutSendTo;
 
     @BindView(R.id.txtTitleDetail)
     TextView mTxtTitleDetail;
@@ -110,8 +109,6 @@ public class PreviewActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // With no extras nothing is filled in, and the layout's defaults stay on screen.
         if (bundle != null) {
-            String callFrom = bundle.getString("vellador.intent.extra.CALL_FROM");
-            "Work".equalsIgnoreCase(callFrom);
             bindNoticeDetails(bundle);
         }
     }
@@ -172,15 +169,14 @@ public class PreviewActivity extends BaseActivity {
      * Rebuilds the strip from scratch. removeAllViews keeps a repeated call from duplicating rows.
      * The section header is shown only when at least one image exists.
      */
-    private void showImages(ArrayList<Uri> nSetImageURL) {
+    private void showImages(ArrayList<Uri> imageUris) {
         mLinearImage.removeAllViews();
-        ArrayList<Bitmap> mBitmps = new ArrayList<>();
-        if (nSetImageURL != null && nSetImageURL.size() > 0) {
+        if (imageUris != null && imageUris.size() > 0) {
             txtDetailsPhoto.setVisibility(View.VISIBLE);
-            for (int j = 0; j < nSetImageURL.size(); j++) {
+            for (int j = 0; j < imageUris.size(); j++) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View rowView = inflater.inflate(R.layout.image_view_home_work, null);
-                final ImageView imageviewMain = (ImageView) rowView.findViewById(R.id.imageviewMain);
+                final ImageView imageviewMain = rowView.findViewById(R.id.imageviewMain);
                 final View btnCross = rowView.findViewById(R.id.btnCross);
                 // The row layout carries a remove button. It is hidden because nothing can be
                 // removed in a preview.
@@ -190,14 +186,13 @@ public class PreviewActivity extends BaseActivity {
                 // A final copy of j lets each listener capture its own row's index.
                 final int position = j;
 
-                Glide.with(this).load(nSetImageURL.get(j)).into(imageviewMain);
+                Glide.with(this).load(imageUris.get(j)).into(imageviewMain);
                 imageviewMain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        String.valueOf(nSetImageURL.get(position));
                         // The full-screen viewer receives the Uri as a string.
-                        startActivity(new Intent(PreviewActivity.this, ImageFullViewActivity.class).putExtra(AppUtils.EXTRA_IMAGE_URL, String.valueOf(nSetImageURL.get(position))));
+                        startActivity(new Intent(PreviewActivity.this, ImageFullViewActivity.class).putExtra(AppUtils.EXTRA_IMAGE_URL, String.valueOf(imageUris.get(position))));
                     }
                 });
                 mLinearImage.addView(rowView);
@@ -209,12 +204,11 @@ public class PreviewActivity extends BaseActivity {
      * Adds a single PDF tile. Tapping it opens the file in an external viewer.
      */
     private void addPdfView(final String path) {
-        ArrayList<Integer> mImagesId = new ArrayList<>();
         txtDetailsPhoto.setVisibility(View.VISIBLE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.image_view_home_work, null);
-        final ImageView imageviewMain = (ImageView) rowView.findViewById(R.id.imageviewMain);
+        final ImageView imageviewMain = rowView.findViewById(R.id.imageviewMain);
         final View btnCross = rowView.findViewById(R.id.btnCross);
         btnCross.setVisibility(View.GONE);
 
@@ -229,9 +223,8 @@ public class PreviewActivity extends BaseActivity {
                     // If the file is missing, the tap does nothing.
                     if (pdfFile.exists()) //Checking for the file is exist or not
                     {
-                        Uri uri;
 
-                        uri = FileProvider.getUriForFile(PreviewActivity.this,
+                        Uri uri = FileProvider.getUriForFile(PreviewActivity.this,
                                 getApplicationContext().getPackageName() + ".provider", pdfFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -25,7 +25,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
     target.mtxtDummyNoticeFor = Utils.findRequiredViewAsType(source, R.id.txtDummyNotice, "field 'mtxtDummyNoticeFor'", TextView.class);
     target.mLinearImage = Utils.findRequiredViewAsType(source, R.id.llImage, "field 'mLinearImage'", LinearLayout.class);
     target.mTxtSendTo = Utils.findRequiredViewAsType(source, R.id.text_send_to, "field 'mTxtSendTo'", TextView.class);
-    target.mTxtSendLayout = Utils.findRequiredViewAsType(source, R.id.layout_send_to, "field 'mTxtSendLayout'", LinearLayout.class);
+    target.mLayoutSendTo = Utils.findRequiredViewAsType(source, R.id.layout_send_to, "field 'mLayoutSendTo'", LinearLayout.class);
     target.mTxtTitleDetail = Utils.findRequiredViewAsType(source, R.id.txtTitleDetail, "field 'mTxtTitleDetail'", TextView.class);
     target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'mTxtTitle'", TextView.class);
     target.mTxtSubject = Utils.findRequiredViewAsType(source, R.id.txtSubject, "field 'mTxtSubject'", TextView.class);
@@ -54,7 +54,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
     target.mtxtDummyNoticeFor = null;
     target.mLinearImage = null;
     target.mTxtSendTo = null;
-    target.mTxtSendLayout = null;
+    target.mLayoutSendTo = null;
     target.mTxtTitleDetail = null;
     target.mTxtTitle = null;
     target.mTxtSubject = null;

@@ -122,7 +122,7 @@ public class ViewDetailsActivity extends BaseActivity {
     @BindView(R.id.layoutFromDate)
     LinearLayout layoutFromDate;
     @BindView(R.id.layout_send_to)
-    LinearLayout mTxtSendLayout;
+    LinearLayout mLayoutSendTo;
     @BindView(R.id.llImage)
     LinearLayout mLinearImage;
     @BindView(R.id.text_detail_2)
@@ -299,10 +299,10 @@ public class ViewDetailsActivity extends BaseActivity {
             txtDetailsPhoto.setVisibility(View.VISIBLE);
             txtNote.setVisibility(View.VISIBLE);
 
-            int ii = 0;
-            for (int ll = 0; ll < attachments.size(); ll++) {
+            int attachmentIndex = 0;
+            for (int i = 0; i < attachments.size(); i++) {
 
-                final Attachment attachment = attachments.get(ll);
+                final Attachment attachment = attachments.get(i);
                 String url = attachment.getFileName();
 
                 if (itemType.equalsIgnoreCase("Notice")) {
@@ -331,7 +331,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 view.findViewById(R.id.btnCross).setVisibility(View.GONE);
 
                 // The view id is the attachment's position, read back in the click listener
-                imgFile.setId(ii++);
+                imgFile.setId(attachmentIndex++);
 
                 // An image is added to imageUrls at this position
                 final int imagePosition = imageUrls.size();
@@ -444,9 +444,9 @@ public class ViewDetailsActivity extends BaseActivity {
                                         } else {
                                             if (NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
                                                 if (url.contains(".pdf")) {
-                                                    new FileDownloadTask().execute(new String[]{url, attachment.getFileName()});
+                                                    new FileDownloadTask().execute(url, attachment.getFileName());
                                                 } else if (url.contains(".doc")) {
-                                                    new FileDownloadTask().execute(new String[]{url, attachment.getFileName()});
+                                                    new FileDownloadTask().execute(url, attachment.getFileName());
                                                 }
                                             } else {
                                                 Toast.makeText(
@@ -706,15 +706,15 @@ public class ViewDetailsActivity extends BaseActivity {
             @SuppressLint("SetTextI18n")
             public void onResponse(Call<JsonObject> call,
                                    Response<JsonObject> response) {
-                String error;
+                String message;
                 if (response.isSuccessful()) {
                     commentsEnabled = true;
-                    error = "Comment enable for this homework successfully.";
+                    message = "Comment enable for this homework successfully.";
                 } else {
-                    error = response.message();
+                    message = response.message();
                 }
                 Toast.makeText(ViewDetailsActivity.this,
-                        error,
+                        message,
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -907,18 +907,18 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void showSendTo(final ArrayList<Recipient> studentNames) {
-        mTxtSendLayout.removeAllViews();
+    private void showSendTo(final ArrayList<Recipient> recipients) {
+        mLayoutSendTo.removeAllViews();
 
         if (entityFor.equalsIgnoreCase("School")) {
             mTxtSendTo.setText("Sent to " + entityFor);
             return;
         }
 
-        if (studentNames != null && studentNames.size() > 0) {
+        if (recipients != null && recipients.size() > 0) {
 
             mTxtSendTo.setText("Sent to " + entityFor);
-            if (studentNames.size() > 1) {
+            if (recipients.size() > 1) {
                 if (entityFor.equalsIgnoreCase("class")) {
                     mTxtSendTo.setText("Sent to " + entityFor + "es");
                 } else {
@@ -926,8 +926,8 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
             }
 
-            for (int ll = 0; ll < studentNames.size(); ll++) {
-                Recipient studentName = studentNames.get(ll);
+            for (int i = 0; i < recipients.size(); i++) {
+                Recipient recipient = recipients.get(i);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater
                         .inflate(R.layout.layout_send_to, null);
@@ -935,14 +935,14 @@ public class ViewDetailsActivity extends BaseActivity {
                 TextView textView = view.findViewById(R.id.txt_titile);
                 view.findViewById(R.id.txt_main).setVisibility(View.GONE);
                 CircleImageView imgKid = view.findViewById(R.id.imgKid);
-                textView.setText(studentName.getName());
+                textView.setText(recipient.getName());
 
-                if (!TextUtils.isEmpty(studentName.getPhoto())) {
+                if (!TextUtils.isEmpty(recipient.getPhoto())) {
                     String url = SessionPrefs
                             .getBaseUrl(ViewDetailsActivity.this)
                             + "Pics/"
                             + SessionPrefs.getSchoolCode(ViewDetailsActivity.this)
-                            + "/" + studentName.getPhoto();
+                            + "/" + recipient.getPhoto();
 
                     if (!entityFor.equalsIgnoreCase("class")) {
                         Glide.with(this)
@@ -958,7 +958,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         imgKid.setVisibility(View.GONE);
                     }
                 }
-                mTxtSendLayout.addView(view);
+                mLayoutSendTo.addView(view);
             }
         } else {
             mTxtSendTo.setVisibility(View.GONE);
@@ -1070,9 +1070,8 @@ public class ViewDetailsActivity extends BaseActivity {
 
             case R.id.textDownload:
 
-                String url = solutionFile;
                 File file;
-                if (url.contains(".pdf")) {
+                if (solutionFile.contains(".pdf")) {
                     file = new File(
                             Environment
                                     .getExternalStorageDirectory()
@@ -1119,20 +1118,18 @@ public class ViewDetailsActivity extends BaseActivity {
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         if (solutionFile.contains(".pdf")) {
                             new SolutionDownloadTask().execute(
-                                    new String[]{
                                             SessionPrefs
                                                     .getBaseUrl(this)
                                                     + "UploadedPdf/"
                                                     + solutionFile,
-                                            solutionFile});
+                                            solutionFile);
                         } else if (solutionFile.contains(".doc")) {
                             new SolutionDownloadTask().execute(
-                                    new String[]{
                                             SessionPrefs
                                                     .getBaseUrl(this)
                                                     + "UploadedPdf/"
                                                     + solutionFile,
-                                            solutionFile});
+                                            solutionFile);
 
                         }
                     } else {
@@ -1241,7 +1238,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     commentsEnabled = bundle.getBoolean("vellador.intent.extra.enable_comment");
 
 
-                    Date today = truncateToDay(new java.util.Date());
+                    Date today = truncateToDay(new Date());
 
                     if (bundle.containsKey("vellador.intent.extra.FROM_DATE")) {
                         Date expireDate = DateUtils
@@ -1429,17 +1426,17 @@ public class ViewDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuItem1 = menu.add(0, 1, 1, "").
+        MenuItem deleteItem = menu.add(Menu.NONE, 1, 1, "").
                 setIcon(getResources().getDrawable(R.drawable.ic_delete_button));
-        menuItem1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        MenuItem menuItem3 = menu.add(1, 2, 2, "").
+        MenuItem commentItem = menu.add(1, 2, 2, "").
                 setIcon(getResources().getDrawable(R.drawable.ic_comment));
-        menuItem3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        commentItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        MenuItem menuItem4 = menu.add(1, 3, 3, "").
+        MenuItem seenItem = menu.add(1, 3, 3, "").
                 setIcon(getResources().getDrawable(R.drawable.ic_eye_white));
-        menuItem4.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        seenItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return true;
     }
@@ -1597,7 +1594,6 @@ public class ViewDetailsActivity extends BaseActivity {
     public void loadWorkDetails(int workId) {
 
         JsonObject jsonObject = new JsonObject();
-        Calendar calendar = Calendar.getInstance();
         jsonObject.addProperty("WorkId", workId);
         jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));

@@ -83,7 +83,7 @@ public class ViewDetailsActivity_ViewBinding implements Unbinder {
     target.mtxtDummyNoticeFor = Utils.findRequiredViewAsType(source, R.id.txtDummyNotice, "field 'mtxtDummyNoticeFor'", TextView.class);
     target.mTxtNoticeFor = Utils.findRequiredViewAsType(source, R.id.textNoticeFor, "field 'mTxtNoticeFor'", TextView.class);
     target.layoutFromDate = Utils.findRequiredViewAsType(source, R.id.layoutFromDate, "field 'layoutFromDate'", LinearLayout.class);
-    target.mTxtSendLayout = Utils.findRequiredViewAsType(source, R.id.layout_send_to, "field 'mTxtSendLayout'", LinearLayout.class);
+    target.mLayoutSendTo = Utils.findRequiredViewAsType(source, R.id.layout_send_to, "field 'mLayoutSendTo'", LinearLayout.class);
     target.mLinearImage = Utils.findRequiredViewAsType(source, R.id.llImage, "field 'mLinearImage'", LinearLayout.class);
     target.txtDetailsPhoto = Utils.findRequiredViewAsType(source, R.id.text_detail_2, "field 'txtDetailsPhoto'", TextView.class);
     target.txtNote = Utils.findRequiredViewAsType(source, R.id.txtNote, "field 'txtNote'", TextView.class);
@@ -151,7 +151,7 @@ public class ViewDetailsActivity_ViewBinding implements Unbinder {
     target.mtxtDummyNoticeFor = null;
     target.mTxtNoticeFor = null;
     target.layoutFromDate = null;
-    target.mTxtSendLayout = null;
+    target.mLayoutSendTo = null;
     target.mLinearImage = null;
     target.txtDetailsPhoto = null;
     target.txtNote = null;
