@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -81,7 +82,7 @@ public class CommentActivity extends BaseActivity {
     RecyclerView mRecyclerView;
 
     @BindView(R.id.imgComment)
-    ImageView mImgHW;
+    ImageView mImgNoRecord;
 
     @BindView(R.id.edtAddComment)
     EditText mEdtAddComment;
@@ -358,12 +359,12 @@ public class CommentActivity extends BaseActivity {
                             if (jsonArray.size() > 0) {
                                 comments = new ArrayList<>();
 
-                                GsonBuilder gGson = new GsonBuilder();
-                                gGson.setLenient();
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
                                 // Boolean fields of each comment are read through
                                 // BooleanTypeAdapter instead of the default boolean handling.
-                                gGson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-                                Gson gson = gGson.create();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                Gson gson = gsonBuilder.create();
 
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JsonObject commentObj = jsonArray.get(i).getAsJsonObject();
@@ -475,23 +476,22 @@ public class CommentActivity extends BaseActivity {
             mActionBarToolbar.setTitle("Comments");
         }
 
-        Drawable unwrappedDrawableHW = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.comments);
+        Drawable unwrappedDrawable = ContextCompat.getDrawable(this, R.drawable.comments);
         // newDrawable().mutate() gives this view its own drawable state, so the tint below does
         // not spread to other users of R.drawable.comments.
-        Drawable wrappedDrawableHW = unwrappedDrawableHW.getConstantState().newDrawable().mutate();
-        wrappedDrawableHW.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
+        Drawable wrappedDrawable = unwrappedDrawable.getConstantState().newDrawable().mutate();
+        wrappedDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
         // setBackground exists only from API 16; older devices get the tinted icon as the image
         // instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
-            mImgHW.setBackground(wrappedDrawableHW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+            mImgNoRecord.setBackground(wrappedDrawable);
         else
-            mImgHW.setImageDrawable(wrappedDrawableHW);
+            mImgNoRecord.setImageDrawable(wrappedDrawable);
 
         mTxtEmpty.setText("Comments not found.");
 
         // getExtras() can return null. In that case dbCon stays null, workId stays 0 and isAdmin
         // stays false.
-        extras = new Bundle();
         extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("vellador.intent.extra.is_admin"))
@@ -592,7 +592,7 @@ public class CommentActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
         // Item id 1 must match case 1 in onOptionsItemSelected.
         if (commentFrom) {
-            menu.add(0, 1, 1, "")
+            menu.add(Menu.NONE, 1, 1, "")
                     .setIcon(getResources().getDrawable(R.drawable.info))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -618,7 +618,7 @@ public class CommentActivity extends BaseActivity {
                 extras = new Bundle();
                 // The info screen is opened with a fixed ID of "1" and notice type "Notice", not
                 // with this thread's workId.
-                extras.putString("vellador.intent.extra.ID", String.valueOf(1));
+                extras.putString("vellador.intent.extra.ID", "1");
                 extras.putString("vellador.intent.extra.NOTICE_TYPE", "Notice");
                 extras.putString("vellador.intent.extra.comment_from", "message");
                 extras.putString("vellador.intent.extra.CLASS_ID", classId);

@@ -32,7 +32,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
     target.mTxtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'mTxtEmpty'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mImgHW = Utils.findRequiredViewAsType(source, R.id.imgComment, "field 'mImgHW'", ImageView.class);
+    target.mImgNoRecord = Utils.findRequiredViewAsType(source, R.id.imgComment, "field 'mImgNoRecord'", ImageView.class);
     target.mEdtAddComment = Utils.findRequiredViewAsType(source, R.id.edtAddComment, "field 'mEdtAddComment'", EditText.class);
     view = Utils.findRequiredView(source, R.id.imgAddComment, "field 'mImgAddComment' and method 'onClick'");
     target.mImgAddComment = Utils.castView(view, R.id.imgAddComment, "field 'mImgAddComment'", ImageView.class);
@@ -56,7 +56,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.mSwipeLayout = null;
     target.mTxtEmpty = null;
     target.mRecyclerView = null;
-    target.mImgHW = null;
+    target.mImgNoRecord = null;
     target.mEdtAddComment = null;
     target.mImgAddComment = null;
     target.mLayoutNoRecord = null;

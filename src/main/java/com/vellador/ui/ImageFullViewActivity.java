@@ -34,13 +34,11 @@ public class ImageFullViewActivity extends AppCompatActivity
             toolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
-        final ImageView imgFullView = (ImageView) findViewById(R.id.imgFullView);
+        final ImageView imgFullView = findViewById(R.id.imgFullView);
 
         // Without extras the image view is left empty.
         if (getIntent().getExtras() != null)
         {
-            final String imageUrl = getIntent().getExtras().getString(AppUtils.EXTRA_IMAGE_URL);
-            boolean available = getIntent().getExtras().containsKey(AppUtils.EXTRA_IMAGE_URL);
 
             Glide.with(this)
                     .load(getIntent().getExtras().getString(AppUtils.EXTRA_IMAGE_URL))

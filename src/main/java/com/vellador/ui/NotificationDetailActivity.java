@@ -30,7 +30,6 @@ public class NotificationDetailActivity extends BaseActivity {
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(AppUtils.KEY_NOTIFICATION_TYPE) && getIntent().getStringExtra(AppUtils.KEY_NOTIFICATION_TYPE) != null) {
             Intent intent = null;
 
-            new Bundle();
             // Matching ignores case. "Notice" and "Work" open the same screen, which can tell them
             // apart through the NOTICE_TYPE extra.
             if (getIntent().getStringExtra(AppUtils.KEY_NOTIFICATION_TYPE).equalsIgnoreCase("Notice")) {
