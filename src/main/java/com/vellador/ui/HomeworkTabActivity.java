@@ -119,7 +119,7 @@ public class HomeworkTabActivity extends BaseActivity
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mPager.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.GONE);
-        // Only c reacts. a and b do nothing.
+        // Only onTabSelected reacts; unselecting and reselecting do nothing.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

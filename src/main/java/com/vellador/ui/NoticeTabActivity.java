@@ -279,8 +279,7 @@ public class NoticeTabActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
-            Bundle bundle;
-            bundle = new Bundle();
+            Bundle bundle = new Bundle();
             if (SessionPrefs.getUserType(NoticeTabActivity.this) == 1 && !getIntent().getExtras().containsKey("vellador.intent.extra.IS_TEACHER_DASHBORAD")) {
                 fragment = new PreviousNoticeFragment();
                 if (getIntent().getExtras() != null) {
@@ -303,7 +302,7 @@ public class NoticeTabActivity extends BaseActivity {
                     fragment.setArguments(bundle);
                 }
                 return fragment;
-            } {
+            } else {
                 // This block is reached only outside the role-1 single-view case. Positions other
                 // than 0 and 1 return null.
                 switch (position) {

@@ -442,10 +442,10 @@ public class NotificationActivity extends BaseActivity {
                                     }
 
                                     // Evaluated on every pass, with the same result each time. A
-                                    // full page (20) means more may follow; 13 means the end was
+                                    // full page (20) means more may follow; a shorter one means the end was
                                     // reached. If exactly 20 items exist in total, one further
                                     // request returns an empty page and ends paging.
-                                    if ((jsonArray.size() == 20))
+                                    if (jsonArray.size() == 20)
                                         hasMore = true;
                                     else
                                         hasMore = false;

@@ -28,8 +28,8 @@ public class NotificationActivity_ViewBinding implements Unbinder {
     // dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.OnClick(p0);
+      public void doClick(View v) {
+        target.OnClick(v);
       }
     });
   }

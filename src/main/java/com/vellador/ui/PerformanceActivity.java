@@ -70,7 +70,7 @@ public class PerformanceActivity extends BaseActivity {
 	TextView mTxtEmpty;
 
 	@BindView(R.id.image_no_record)
-	ImageView mImgHW;
+	ImageView mImgNoRecord;
 
 	@Override
 	protected int getLayoutId() {
@@ -120,20 +120,20 @@ public class PerformanceActivity extends BaseActivity {
 
 		// The drawable is mutated from a fresh copy of its constant state, so the colour filter
 		// tints only this instance and not other users of the same resource.
-		Drawable mIcon = ContextCompat.getDrawable(this,R.drawable.performance).getConstantState().newDrawable().mutate();
-		mIcon.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#FC4C02"), PorterDuff.Mode.MULTIPLY));
+		Drawable icon = ContextCompat.getDrawable(this,R.drawable.performance).getConstantState().newDrawable().mutate();
+		icon.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#FC4C02"), PorterDuff.Mode.MULTIPLY));
 
-		mImgHW.setBackground(mIcon);
+		mImgNoRecord.setBackground(icon);
 		mTxtEmpty.setText("Performance not found.");
 
 		subjectAdapter = new SyllabusCoveredAdapter(new SyllabusCoveredAdapter.ItemClickListener() {
 			@Override
-			public void onItemClick(View view, Subject homework, int position) {
+			public void onItemClick(View view, Subject subject, int position) {
 				Intent intent = new Intent(PerformanceActivity.this, PerformanceTabActivity.class);
-				intent.putExtra("vellador.intent.extra.SUBJECT", homework.getSubjectName());
+				intent.putExtra("vellador.intent.extra.SUBJECT", subject.getSubjectName());
 				intent.putExtra("vellador.intent.extra.CLASS_NAME", className);
 				intent.putExtra("vellador.intent.extra.CLASS_ID", String.valueOf(classId));
-				intent.putExtra("vellador.intent.extra.SUBID", homework.getSubjectId());
+				intent.putExtra("vellador.intent.extra.SUBID", subject.getSubjectId());
 				intent.putExtra("extra_activity_from", activityFrom);
 				intent.putExtra("vellador.intent.extra.STUDENT_ID", String.valueOf(studentId));
 				startActivity(intent);

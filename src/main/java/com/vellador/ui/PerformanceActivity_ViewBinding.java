@@ -23,7 +23,7 @@ public class PerformanceActivity_ViewBinding implements Unbinder {
     target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
     target.mLayout = Utils.findRequiredViewAsType(source, R.id.headerbar, "field 'mLayout'", LinearLayout.class);
     target.mTxtEmpty = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mTxtEmpty'", TextView.class);
-    target.mImgHW = Utils.findRequiredViewAsType(source, R.id.image_no_record, "field 'mImgHW'", ImageView.class);
+    target.mImgNoRecord = Utils.findRequiredViewAsType(source, R.id.image_no_record, "field 'mImgNoRecord'", ImageView.class);
   }
 
   @Override
@@ -37,6 +37,6 @@ public class PerformanceActivity_ViewBinding implements Unbinder {
     target.mLayoutNoRecord = null;
     target.mLayout = null;
     target.mTxtEmpty = null;
-    target.mImgHW = null;
+    target.mImgNoRecord = null;
   }
 }

@@ -131,9 +131,8 @@ public class SearchStudentActivity extends BaseActivity {
         });
         edtSearch.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
-                // 0 and 8 are View.VISIBLE and View.GONE, so the cross shows only while the field
-                // holds at least one character.
-                SearchStudentActivity.this.imgCross.setVisibility(editable.length() > 0 ? 0 : 8);
+                // The cross shows only while the field holds at least one character.
+                imgCross.setVisibility(editable.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -192,17 +191,17 @@ public class SearchStudentActivity extends BaseActivity {
         progressDialog.show();
 
         adapter.clear();
-        JsonObject object = new JsonObject();
-        object.addProperty("DbCon", SessionPrefs.getDbCon(this));
-        object.addProperty("IsCord", SessionPrefs.isCord(this));
-        object.addProperty("Searchstring", edtSearch.getText().toString());
+        JsonObject requestObject = new JsonObject();
+        requestObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        requestObject.addProperty("IsCord", SessionPrefs.isCord(this));
+        requestObject.addProperty("Searchstring", edtSearch.getText().toString());
         // User type 3 sends its own user id, which must then parse as an int, or parseInt throws
         // before any request is sent. Every other type sends -1.
-        object.addProperty("TeacherId", SessionPrefs.getUserType(this)==3 ? Integer.parseInt(SessionPrefs.getUserId(SearchStudentActivity.this)) : -1);
+        requestObject.addProperty("TeacherId", SessionPrefs.getUserType(this)==3 ? Integer.parseInt(SessionPrefs.getUserId(SearchStudentActivity.this)) : -1);
 
         // Every reply path takes the loading dialog down, including the early return on status OK
         // and the failure callback.
-        ApiClient.getInstance(this).getApiService().searchStudent(AppUtils.getAuthToken(this), object).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(this).getApiService().searchStudent(AppUtils.getAuthToken(this), requestObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -222,7 +221,7 @@ public class SearchStudentActivity extends BaseActivity {
                         } else if (status.equalsIgnoreCase("Success")) {
                             if (!response.body().get("Students").isJsonNull()) {
                                 JsonArray jsonArray = response.body().getAsJsonArray("Students");
-                                ArrayList<Student> diaryItems = new ArrayList<>();
+                                ArrayList<Student> students = new ArrayList<>();
 
                                 // An empty array shows the no-record panel. A non-empty one
                                 // replaces the adapter's items and hides that panel.
@@ -235,9 +234,9 @@ public class SearchStudentActivity extends BaseActivity {
                                     Gson gson = builder.create();
 
                                     for ( int i = 0; i < jsonArray.size(); i++) {
-                                        diaryItems.add(gson.fromJson(jsonArray.get(i).getAsJsonObject(), Student.class));
+                                        students.add(gson.fromJson(jsonArray.get(i).getAsJsonObject(), Student.class));
                                     }
-                                    adapter.setItems(diaryItems);
+                                    adapter.setItems(students);
                                     adapter.notifyDataSetChanged();
                                     mLayoutNoRecord.setVisibility(View.GONE);
                                 } else {
