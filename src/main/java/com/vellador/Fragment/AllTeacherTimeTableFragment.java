@@ -52,6 +52,9 @@ import com.vellador.utils.LoadingDialog;
 import com.vellador.utils.SessionPrefs;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import core.base.ui.BaseFragment;
+import core.network.NetworkUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -66,13 +69,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Shows a week strip and the sorted periods of the chosen day for one class, from the teacher
  * timetable or, when USER_TYPE is passed, from the student timetable.
  */
-public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment implements
+public class AllTeacherTimeTableFragment extends BaseFragment implements
         DatePickerDialog.OnDateSetListener {
     public static String TAG = "AllTeacherTimeTableFragment";
     private int classId;
@@ -151,7 +156,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
         // Only user type 1 gets the info item; its id 1 is what onOptionsItemSelected handles.
         if (SessionPrefs.getUserType(context) == 1) {
 
-            menu.add(0, 1, 1, "")
+            menu.add(Menu.NONE, 1, 1, "")
                     .setIcon(R.drawable.info)
                     .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
@@ -195,8 +200,8 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                 Date date1 = cal.getTime();
                 String day = (String) DateFormat.format("EEE", date1);
                 String dateNumber = (String) DateFormat.format("dd", date1);
-                String monthNumber = (String) DateFormat.format("dd", date);
-                data.add(new WeekDay(day, dateNumber, monthNumber, cal.getTimeInMillis()));
+                String selectedDayOfMonth = (String) DateFormat.format("dd", date);
+                data.add(new WeekDay(day, dateNumber, selectedDayOfMonth, cal.getTimeInMillis()));
             }
             String currentDay = (String) DateFormat.format("EEE", date);
             filterTimetableByDay(currentDay);
@@ -228,7 +233,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
     private void filterTimetableByDay(String day) {
         try {
-            ArrayList<TimetableEntry2> tmp = new ArrayList<>();
+            ArrayList<TimetableEntry2> dayEntries = new ArrayList<>();
             if (timetableAdapter != null) {
                 timetableAdapter.clearItems();
                 timetableAdapter.refresh();
@@ -243,12 +248,12 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                     // strip's "EEE" label, ignoring case, so "Monday" and "MON" both match "Mon".
                     // Day names shorter than three letters are compared whole.
                     if (dayOfWeek.substring(0, Math.min(dayOfWeek.length(), 3)).equalsIgnoreCase(day)) {
-                        tmp.add(timetableEntries.get(i));
+                        dayEntries.add(timetableEntries.get(i));
                     }
                 }
 
                 // Order the periods of the day by their start time
-                Collections.sort(tmp, (timetableEntry, t1) -> {
+                Collections.sort(dayEntries, (timetableEntry, t1) -> {
 
                     try {
                         return new SimpleDateFormat("hh:mm a", Locale.ENGLISH)
@@ -264,12 +269,12 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
                 });
                 emptyView.setVisibility(View.GONE);
-                timetableAdapter.addItems(tmp);
+                timetableAdapter.addItems(dayEntries);
                 timetableAdapter.refresh();
             }
             // The empty view is hidden above only when entries exist; it is shown again when none
             // fall on this day, including when nothing has loaded yet.
-            if (tmp.size() == 0) {
+            if (dayEntries.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -338,10 +343,10 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                         bundle.putString("vellador.intent.extra.SELECTED_DATE", dateView.getText().toString());
                         bundle.putString("vellador.intent.extra.CLASS_NAME", timetableEntry.getClassName());
                         bundle.putString("vellador.intent.extra.SUBID", String.valueOf(timetableEntry.getSubjectId()));
-                        String toady = DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis());
+                        String today = DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis());
                         // This local isToday shadows the field. It compares the shown date with
                         // today's date, so a picked or clicked past day is not today.
-                        boolean isToday = toady.equalsIgnoreCase(dateView.getText().toString());
+                        boolean isToday = today.equalsIgnoreCase(dateView.getText().toString());
                         bundle.putBoolean("vellador.intent.extra.DATE", isToday);
                         if (timetableEntry.isClassTeacher())
                             bundle.putBoolean("extra_activity_from", true);
@@ -553,7 +558,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
     private void loadTeacherClasses() {
         // Same network check as loadTimetable, done before the dialog is shown.
-        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -570,9 +575,9 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
             }
             ApiClient.getInstance(getActivity()).getApiService().getClasses(AppUtils.getAuthToken(getActivity()),
                     obj)
-                    .enqueue(new retrofit2.Callback<JsonObject>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             // A screen left while the call ran has no context for the answer.
                             if (!isAdded())
                                 return;
@@ -617,7 +622,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                         }
 
                         @Override
-                        public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             if (!isAdded())
                                 return;
                             if (progressDialog != null) {
@@ -634,7 +639,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
     private void loadTimetable() {
         // Without a network the method returns before showing the progress dialog, so no dialog is
         // left open.
-        if (!core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -648,15 +653,15 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
             if (!isTeacherMode)
                 obj.addProperty("StudentId", SessionPrefs.getStudentId(context));
 
-            retrofit2.Call<JsonObject> call = isTeacherMode ? ApiClient.getInstance(context).getApiService().getTimeTable(
+            Call<JsonObject> call = isTeacherMode ? ApiClient.getInstance(context).getApiService().getTimeTable(
                     AppUtils.getAuthToken(getActivity()),
                     obj) :
                     ApiClient.getInstance(context).getApiService().getStudentTimeTable(
                             AppUtils.getAuthToken(getActivity()),
                             obj);
-            call.enqueue(new retrofit2.Callback<JsonObject>() {
+            call.enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             // A screen left while the call ran has no context for the answer.
                             if (!isAdded())
                                 return;
@@ -722,7 +727,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                         }
 
                         @Override
-                        public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             if (!isAdded())
                                 return;
                             Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
@@ -743,8 +748,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
     private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
-        DatePickerDialog datePickerDialog;
-        datePickerDialog = DatePickerDialog.newInstance(this,
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
@@ -753,10 +757,6 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, monthOfYear);
-        c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // The calendar field keeps the picked date.
         calendar.set(Calendar.YEAR, year);
@@ -805,7 +805,7 @@ public class AllTeacherTimeTableFragment extends core.base.ui.BaseFragment imple
                             activity.getSupportActionBar().setTitle(className);
                             classId = id;
                             AllTeacherTimeTableActivity.selectedClassId = id;
-                            if (core.network.NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetworkUtils.isNetworkAvailable(context)) {
                                 progressDialog.show();
                                 loadTimetable();
                             } else {

@@ -20,6 +20,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 
 import com.vellador.R;
@@ -39,7 +41,7 @@ import com.google.gson.JsonObject;
  */
 public class TestSubjectDetailFragment extends BaseFragment {
     @BindView(R.id.img_hw)
-    ImageView mImgHW;
+    ImageView mImgNoRecord;
     @BindView(R.id.layout_no_record)
     RelativeLayout mLayoutNoRecord;
     @BindView(R.id.txt_emty_message)
@@ -66,16 +68,16 @@ public class TestSubjectDetailFragment extends BaseFragment {
         // The drawable is rebuilt from its constant state and mutated. The orange filter set next
         // then stays on this instance and does not tint other views that share the resource's
         // state.
-        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.performance).getConstantState().newDrawable().mutate();
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.performance).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#FC4C02"), PorterDuff.Mode.MULTIPLY));
-        mImgHW.setBackground(drawable);
+        mImgNoRecord.setBackground(drawable);
         // The empty message is set before any branching, so it is ready wherever the no-record
         // layout becomes visible.
         mTxtEmpty.setText("Test details not found.");
         if (getArguments() != null) {
             String testResults = getArguments().getString(AppUtils.RESULTS_JSON_KEY);
 
-            String strActivity = getArguments().getString("extra_activity_from");
+            String activityFrom = getArguments().getString("extra_activity_from");
             subjectId = getArguments().getString("vellador.intent.extra.SUBID");
             classId = getArguments().getString("vellador.intent.extra.CLASS_ID");
             className = getArguments().getString("vellador.intent.extra.CLASS_NAME");
@@ -89,7 +91,7 @@ public class TestSubjectDetailFragment extends BaseFragment {
                 mLayoutNoRecord.setVisibility(View.GONE);
 
                 results = AppUtils.parseJson(testResults);
-                JsonArray jArr = new JsonArray();
+                JsonArray jArr;
                 // Test lists arrive under "ListOfAllTest" or, failing that, "ClassResults". Both
                 // layouts below read the same list.
                 if (results.has("ListOfAllTest")) {
@@ -97,7 +99,7 @@ public class TestSubjectDetailFragment extends BaseFragment {
                 } else
                     jArr = results.get("ClassResults").getAsJsonArray();
                 // Student view unless the user type is 1 or the screen was opened from teacher performance
-                if (SessionPrefs.getUserType(getActivity()) != 1 && !strActivity.equalsIgnoreCase("TeacherPerformance") || strActivity.equalsIgnoreCase("ParentPerformance")) {
+                if (SessionPrefs.getUserType(getActivity()) != 1 && !activityFrom.equalsIgnoreCase("TeacherPerformance") || activityFrom.equalsIgnoreCase("ParentPerformance")) {
                     // Because && binds before || in the condition above, "ParentPerformance"
                     // always reaches this student layout, whatever the user type. An empty list
                     // shows the no-record layout and adds no header row.
@@ -231,7 +233,7 @@ public class TestSubjectDetailFragment extends BaseFragment {
                             }
 
                             // This block is the only place a student row is added to the table. A
-                            // test for which o() is true on "HighestMarks" is left out entirely,
+                            // test whose "HighestMarks" is JSON null is left out entirely,
                             // not shown with blank cells.
                             if (!test.get("HighestMarks").isJsonNull()) {
                                 String obtMarks = test.get("ObtainedMarks").getAsString();
@@ -293,26 +295,22 @@ public class TestSubjectDetailFragment extends BaseFragment {
                     }
                 } else {
 
-                    // Variable names do not match the headings in this layout. highMarks (text3)
-                    // is the average, avgMarks (text4) the maximum, maxMarks (text5) the lowest
-                    // and strength (text6) the highest mark. The data rows below fill the same ids
-                    // with the same meanings.
                     if (jArr.size() > 0) {
                         View v = View.inflate(getActivity(), R.layout.table_row_admin, null);
                         TableRow row = (TableRow) v.findViewById(R.id.row);
                         TextView testDate = (TextView) v.findViewById(R.id.text1);
                         TextView test = (TextView) v.findViewById(R.id.text2);
-                        TextView highMarks = (TextView) v.findViewById(R.id.text3);
-                        TextView avgMarks = (TextView) v.findViewById(R.id.text4);
-                        TextView maxMarks = (TextView) v.findViewById(R.id.text5);
-                        TextView strength = (TextView) v.findViewById(R.id.text6);
+                        TextView avgMarks = (TextView) v.findViewById(R.id.text3);
+                        TextView totalMarks = (TextView) v.findViewById(R.id.text4);
+                        TextView lowMarks = (TextView) v.findViewById(R.id.text5);
+                        TextView highMarks = (TextView) v.findViewById(R.id.text6);
 
                         // For user type 2 the "Highest Marks" column (text6) is hidden here and in
                         // every admin row.
                         if (SessionPrefs.getUserType(getActivity()) == 2)
-                            strength.setVisibility(View.GONE);
+                            highMarks.setVisibility(View.GONE);
                         else
-                            strength.setVisibility(View.VISIBLE);
+                            highMarks.setVisibility(View.VISIBLE);
 
                         testDate.setText("Test Date");
                         testDate.setTypeface(null, Typeface.BOLD);
@@ -324,55 +322,55 @@ public class TestSubjectDetailFragment extends BaseFragment {
                             test.setText("Test Name");
                         }
                         test.setTypeface(null, Typeface.BOLD);
-                        maxMarks.setText("Lowest Marks");
-                        maxMarks.setTypeface(null, Typeface.BOLD);
-                        strength.setText("Highest Marks");
-                        strength.setTypeface(null, Typeface.BOLD);
-                        highMarks.setText("Avg.Marks Obt.");
+                        lowMarks.setText("Lowest Marks");
+                        lowMarks.setTypeface(null, Typeface.BOLD);
+                        highMarks.setText("Highest Marks");
                         highMarks.setTypeface(null, Typeface.BOLD);
-                        avgMarks.setText("Maximum Marks");
+                        avgMarks.setText("Avg.Marks Obt.");
                         avgMarks.setTypeface(null, Typeface.BOLD);
+                        totalMarks.setText("Maximum Marks");
+                        totalMarks.setTypeface(null, Typeface.BOLD);
 
 
                         stk.addView(row);
                         for (int i = 0; i < jArr.size(); i++) {
                             View v1 = View.inflate(getActivity(), R.layout.table_row_admin, null);
                             final JsonObject test1 = jArr.get(i).getAsJsonObject();
-                            // Which branch a test takes depends on G("IsPublic"). The red bullet
-                            // further down depends on c() of that same entry, so the two are
+                            // Which branch a test takes depends on has("IsPublic"). The red bullet
+                            // further down depends on that key's boolean value, so the two are
                             // separate checks on one key.
-                            boolean isPublic = test1.has("IsPublic");
-                            if (isPublic) {
+                            boolean hasPublicFlag = test1.has("IsPublic");
+                            if (hasPublicFlag) {
                                 TableRow trow = (TableRow) v1.findViewById(R.id.row);
                                 TextView testDate1 = (TextView) v1.findViewById(R.id.text1);
                                 if (!TextUtils.isEmpty(testType) && testType.equalsIgnoreCase("Term")) {
                                     testDate1.setVisibility(View.GONE);
                                 }
                                 TextView test2 = (TextView) v1.findViewById(R.id.text2);
-                                TextView highMarks1 = (TextView) v1.findViewById(R.id.text3);
-                                TextView avgMarks1 = (TextView) v1.findViewById(R.id.text4);
-                                TextView maxMarks1 = (TextView) v1.findViewById(R.id.text5);
-                                TextView strength1 = (TextView) v1.findViewById(R.id.text6);
+                                TextView avgMarks1 = (TextView) v1.findViewById(R.id.text3);
+                                TextView totalMarks1 = (TextView) v1.findViewById(R.id.text4);
+                                TextView lowMarks1 = (TextView) v1.findViewById(R.id.text5);
+                                TextView highMarks1 = (TextView) v1.findViewById(R.id.text6);
                                 if (SessionPrefs.getUserType(getActivity()) == 2)
-                                    strength1.setVisibility(View.GONE);
+                                    highMarks1.setVisibility(View.GONE);
                                 else
-                                    strength1.setVisibility(View.VISIBLE);
+                                    highMarks1.setVisibility(View.VISIBLE);
                                 if (test1.has("IsFinalize")) {
                                     if (!test1.get("IsFinalize").getAsBoolean()) {
                                         testDate1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
                                         test2.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
-                                        maxMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        lowMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        totalMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
                                         avgMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
                                         highMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
-                                        strength1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
 
                                     } else {
                                         testDate1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                         test2.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
-                                        maxMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        lowMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        totalMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                         avgMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                         highMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
-                                        strength1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                     }
                                 }
                                 // Only runs of spaces are removed here. Other whitespace stays in
@@ -426,23 +424,23 @@ public class TestSubjectDetailFragment extends BaseFragment {
                                 });
 
                                 testDate1.setTypeface(Typeface.DEFAULT_BOLD);
-                                // When c() of "IsPublic" is false, the title gets a red bullet in
+                                // When "IsPublic" is false, the title gets a red bullet in
                                 // front. The trailing period sits outside the underline.
                                 String test2Title = test1.get("IsPublic").getAsBoolean() ? "<u>" + test1.get("TestTitle").getAsString() + "</u>." : "<font color='#FF0000'>\u25cf</font> <u>" + test1.get("TestTitle").getAsString() + "</u>.";
                                 test2.setText(Html.fromHtml(test2Title));
 
                                 test2.setGravity(Gravity.CENTER_HORIZONTAL);
-                                strength1.setText(!test1.get("HighestMarks").isJsonNull() ? test1.get("HighestMarks").getAsString() : "");
-                                strength1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                // A test without "LowestMarks", or whose entry fails o(), shows an
-                                // empty cell rather than "0".
-                                maxMarks1.setText(test1.has("LowestMarks") ? !test1.get("LowestMarks").isJsonNull() ? test1.get("LowestMarks").getAsString() : "" : "");
-                                maxMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                highMarks1.setText(!test1.get("AvgMarksObtained").isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
+                                highMarks1.setText(!test1.get("HighestMarks").isJsonNull() ? test1.get("HighestMarks").getAsString() : "");
                                 highMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-
-                                avgMarks1.setText(!test1.get("TotalMarks").isJsonNull() ? test1.get("TotalMarks").getAsString() : "");
+                                // A test without "LowestMarks", or whose value is JSON null, shows an
+                                // empty cell rather than "0".
+                                lowMarks1.setText(test1.has("LowestMarks") ? !test1.get("LowestMarks").isJsonNull() ? test1.get("LowestMarks").getAsString() : "" : "");
+                                lowMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
+                                avgMarks1.setText(!test1.get("AvgMarksObtained").isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
                                 avgMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
+
+                                totalMarks1.setText(!test1.get("TotalMarks").isJsonNull() ? test1.get("TotalMarks").getAsString() : "");
+                                totalMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
 
                                 stk.addView(trow);
                             } else {
@@ -453,13 +451,13 @@ public class TestSubjectDetailFragment extends BaseFragment {
                                     testDate1.setVisibility(View.GONE);
                                 }
                                 TextView test2 = (TextView) v1.findViewById(R.id.text2);
-                                TextView highMarks1 = (TextView) v1.findViewById(R.id.text3);
-                                TextView avgMarks1 = (TextView) v1.findViewById(R.id.text4);
-                                TextView maxMarks1 = (TextView) v1.findViewById(R.id.text5);
-                                TextView strength1 = (TextView) v1.findViewById(R.id.text6);
+                                TextView avgMarks1 = (TextView) v1.findViewById(R.id.text3);
+                                TextView totalMarks1 = (TextView) v1.findViewById(R.id.text4);
+                                TextView lowMarks1 = (TextView) v1.findViewById(R.id.text5);
+                                TextView highMarks1 = (TextView) v1.findViewById(R.id.text6);
                                 // Same column rule as the header: user type 2 never sees the
                                 // "Highest Marks" cell.
-                                strength1.setVisibility(SessionPrefs.getUserType(getActivity()) == 2 ? View.GONE : View.VISIBLE);
+                                highMarks1.setVisibility(SessionPrefs.getUserType(getActivity()) == 2 ? View.GONE : View.VISIBLE);
                                 String testDateText = test1.get("DateOfTest").getAsString().replaceAll(" +", "");
                                 String testDateTemp = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", testDateText));
 
@@ -469,18 +467,18 @@ public class TestSubjectDetailFragment extends BaseFragment {
                                     if (!test1.get("IsFinalize").getAsBoolean()) {
                                         testDate1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
                                         test2.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
-                                        maxMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        lowMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
+                                        totalMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
                                         avgMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
                                         highMarks1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
-                                        strength1.setBackgroundColor(AppUtils.getColor(getActivity(), R.color.yellow));
 
                                     } else {
                                         testDate1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                         test2.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
-                                        maxMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        lowMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
+                                        totalMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                         avgMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                         highMarks1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
-                                        strength1.setBackground(AppUtils.getDrawable(getActivity(), R.drawable.table_row_border));
                                     }
                                 }
                                 // Rows in this branch respond only while the test is not
@@ -513,15 +511,15 @@ public class TestSubjectDetailFragment extends BaseFragment {
                                 // inside this block. A missing "LowestMarks" shows "0" here, while
                                 // the branch above shows an empty cell.
                                 if (!test1.get("HighestMarks").isJsonNull()) {
-                                    strength1.setText(test1.get("HighestMarks").getAsString() + "");
-                                    strength1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                    maxMarks1.setText(test1.has("LowestMarks") ? test1.get("LowestMarks").getAsString() : "0");
-                                    maxMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                    highMarks1.setText(test1.has("AvgMarksObtained") && !test1.get("AvgMarksObtained")
-                                            .isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
+                                    highMarks1.setText(test1.get("HighestMarks").getAsString());
                                     highMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                    avgMarks1.setText(test1.get("TotalMarks").getAsString());
+                                    lowMarks1.setText(test1.has("LowestMarks") ? test1.get("LowestMarks").getAsString() : "0");
+                                    lowMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
+                                    avgMarks1.setText(test1.has("AvgMarksObtained") && !test1.get("AvgMarksObtained")
+                                            .isJsonNull() ? test1.get("AvgMarksObtained").getAsString() : "0");
                                     avgMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
+                                    totalMarks1.setText(test1.get("TotalMarks").getAsString());
+                                    totalMarks1.setGravity(Gravity.CENTER_HORIZONTAL);
                                     stk.addView(trow);
                                 }
                             }

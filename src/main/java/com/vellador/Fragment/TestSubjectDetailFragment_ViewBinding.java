@@ -20,7 +20,7 @@ public class TestSubjectDetailFragment_ViewBinding implements Unbinder {
   public TestSubjectDetailFragment_ViewBinding(TestSubjectDetailFragment target, View source) {
     this.target = target;
 
-    target.mImgHW = Utils.findRequiredViewAsType(source, R.id.img_hw, "field 'mImgHW'", ImageView.class);
+    target.mImgNoRecord = Utils.findRequiredViewAsType(source, R.id.img_hw, "field 'mImgNoRecord'", ImageView.class);
     target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.layout_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
     target.mTxtEmpty = Utils.findRequiredViewAsType(source, R.id.txt_emty_message, "field 'mTxtEmpty'", TextView.class);
   }
@@ -31,7 +31,7 @@ public class TestSubjectDetailFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mImgHW = null;
+    target.mImgNoRecord = null;
     target.mLayoutNoRecord = null;
     target.mTxtEmpty = null;
   }

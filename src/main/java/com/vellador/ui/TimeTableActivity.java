@@ -90,8 +90,8 @@ public class TimeTableActivity extends BaseActivity {
 
         if (isToolbarEnabled()) {
             setSupportActionBar(getToolbar());
-            (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-            (getSupportActionBar()).setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
         // Adapter changes do not change the size of either RecyclerView.
@@ -136,7 +136,7 @@ public class TimeTableActivity extends BaseActivity {
                         // Under this key role 1 gets false and every other role true. The notice
                         // and performance paths put a String under the same key, so readers must
                         // fetch the type that matches their caller.
-                        if ((SessionPrefs.getUserType(TimeTableActivity.this)) == 1) {
+                        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1) {
                             bundle.putBoolean("extra_activity_from", false);
                         } else {
                             bundle.putBoolean("extra_activity_from", true);
@@ -418,7 +418,7 @@ public class TimeTableActivity extends BaseActivity {
                         }
                         bundle.putBoolean("vellador.intent.extra.DATE", isToday);
 
-                        if ((SessionPrefs.getUserType(TimeTableActivity.this)) == 1) {
+                        if (SessionPrefs.getUserType(TimeTableActivity.this) == 1) {
 
                             bundle.putBoolean("extra_activity_from", false);
                         } else {
@@ -449,7 +449,6 @@ public class TimeTableActivity extends BaseActivity {
                         // "AdminTeacherNotice".
                         bundle.putString("extra_activity_from", "AdminTeacher");
                         bundle.putString("extra_activity_from", "AdminTeacherNotice");
-                        bundle.putBoolean("vellador.intent.extra.DATE", isToday);
                         bundle.putBoolean("vellador.intent.extra.DATE", isToday);
 
                         break;
@@ -539,10 +538,6 @@ public class TimeTableActivity extends BaseActivity {
         DatePickerDialog dialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                final Calendar c = Calendar.getInstance();
-                c.set(Calendar.YEAR, year);
-                c.set(Calendar.MONTH, monthOfYear);
-                c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 // The shared calendar is updated before the availability check. A rejected date
                 // still becomes the picker's starting date next time.
@@ -620,8 +615,8 @@ public class TimeTableActivity extends BaseActivity {
             String date = (String) DateFormat.format("dd", d1);
             // The selected day-of-month is the same on all seven items, so each item can be
             // compared against the picked day.
-            String date2 = (String) DateFormat.format("dd", dateSelected);
-            weekDays.add(new WeekDay(dayName, date, date2, cal1.getTimeInMillis()));
+            String selectedDayOfMonth = (String) DateFormat.format("dd", dateSelected);
+            weekDays.add(new WeekDay(dayName, date, selectedDayOfMonth, cal1.getTimeInMillis()));
         }
         // The filter key comes from DateFormat "EEE", which follows the device locale; entry days
         // are matched against those abbreviations as given.
@@ -636,7 +631,7 @@ public class TimeTableActivity extends BaseActivity {
                 // future day.
                 isToday = (today.equals(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()))) || today.after(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()));
                 // The highlight is applied to the clicked row view before the strip is rebuilt.
-                TextView textView = (TextView) view.findViewById(R.id.txtDate);
+                TextView textView = view.findViewById(R.id.txtDate);
                 textView.setTextColor(AppUtils.getColor(context, android.R.color.white));
                 textView.setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
 
