@@ -60,11 +60,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class HomeworkNoticeFragment extends BaseFragment {
     @BindView(R.id.img_hw)
-    ImageView mImgHW;
+    ImageView mImgNoRecord;
     @BindView(R.id.layout_no_record)
     RelativeLayout mLayoutNoRecord;
     @BindView(R.id.recyclerview)
@@ -103,7 +104,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
             jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(getActivity()));
             call = ApiClient.getInstance(getActivity()).getApiService().getSubjectsForStudent(AppUtils.getAuthToken(getActivity()),jsonObject);
         }
-        call.enqueue(new retrofit2.Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A screen left while the call ran has no context for the answer.
@@ -343,13 +344,13 @@ public class HomeworkNoticeFragment extends BaseFragment {
             // over to other users of the same resource.
             drawable = drawable.getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
-            mImgHW.setBackground(drawable);
+            mImgNoRecord.setBackground(drawable);
             mTxtEmpty.setText("Work not found.");
         } else {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice);
             drawable = drawable.getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
-            mImgHW.setBackground(drawable);
+            mImgNoRecord.setBackground(drawable);
             mTxtEmpty.setText("Notice not found.");
         }
 
@@ -475,7 +476,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         json.addProperty("Entity", SessionPrefs.getEntity(context));
         json.addProperty("EntityId", SessionPrefs.getEntityId(context));
 
-        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()),json).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()),json).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -588,7 +589,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         // -1 is the initial value before any subject has been picked.
         json.addProperty("SubjectId", subjectId);
 
-        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()),json).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()),json).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -27,7 +27,7 @@ public class HomeworkNoticeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImgHW = Utils.findRequiredViewAsType(source, R.id.img_hw, "field 'mImgHW'", ImageView.class);
+    target.mImgNoRecord = Utils.findRequiredViewAsType(source, R.id.img_hw, "field 'mImgNoRecord'", ImageView.class);
     target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.layout_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
     target.mTxtEmpty = Utils.findRequiredViewAsType(source, R.id.txt_empty, "field 'mTxtEmpty'", TextView.class);
@@ -48,7 +48,7 @@ public class HomeworkNoticeFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mImgHW = null;
+    target.mImgNoRecord = null;
     target.mLayoutNoRecord = null;
     target.mRecyclerView = null;
     target.mTxtEmpty = null;

@@ -69,7 +69,7 @@ public class PreviousNoticeFragment extends BaseFragment {
     @BindView(R.id.layout_no_record)
     RelativeLayout mLayoutNoRecord;
     @BindView(R.id.input_layout)
-    ImageView mImgHW;
+    ImageView mImgNoRecord;
     @BindView(R.id.text_view)
     TextView mTxtEmpty;
 
@@ -372,7 +372,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 // A date is formatted only when the value, with runs of spaces collapsed, is at
                 // most 18 characters. A bare MM/dd/yyyy value is 10 characters. Surrounding double
                 // quotes are stripped before parsing.
-                if (!TextUtils.isEmpty(notice.getNoticeDate()) && isShortEnough((notice.getNoticeDate()).replaceAll(" +", " "))) {
+                if (!TextUtils.isEmpty(notice.getNoticeDate()) && isShortEnough(notice.getNoticeDate().replaceAll(" +", " "))) {
                     noticeDate = DateUtils.formatDate("MMM dd, yyyy",
                             DateUtils.parseDate("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")));
                     bun.putString("vellador.intent.extra.DATE", noticeDate);
@@ -418,7 +418,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         // same resource.
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
-        mImgHW.setBackground(drawable);
+        mImgNoRecord.setBackground(drawable);
         mTxtEmpty.setText("Notice not found.");
 
         mRecyclerView.addOnScrollListener(new EndlessScrollListener(manager) {

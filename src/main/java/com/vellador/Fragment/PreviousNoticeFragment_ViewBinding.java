@@ -23,7 +23,7 @@ public class PreviousNoticeFragment_ViewBinding implements Unbinder {
 
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
     target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.layout_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-    target.mImgHW = Utils.findRequiredViewAsType(source, R.id.input_layout, "field 'mImgHW'", ImageView.class);
+    target.mImgNoRecord = Utils.findRequiredViewAsType(source, R.id.input_layout, "field 'mImgNoRecord'", ImageView.class);
     target.mTxtEmpty = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'mTxtEmpty'", TextView.class);
   }
 
@@ -35,7 +35,7 @@ public class PreviousNoticeFragment_ViewBinding implements Unbinder {
 
     target.mRecyclerView = null;
     target.mLayoutNoRecord = null;
-    target.mImgHW = null;
+    target.mImgNoRecord = null;
     target.mTxtEmpty = null;
   }
 }

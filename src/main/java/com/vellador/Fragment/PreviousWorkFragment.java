@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,6 +48,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import core.network.NetworkUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -61,7 +64,6 @@ public class PreviousWorkFragment extends Fragment {
     TextView emptyText;
     RelativeLayout noRecordLayout;
     ImageView noRecordImage;
-    private JsonArray works;
     private boolean isAdmin, loadOnCreate = true, hasMore;
     // chunkStart holds the id of the last loaded work; -1 loads from the beginning
     private int teacherClassId, chunkStart = -1, studentId;
@@ -89,9 +91,9 @@ public class PreviousWorkFragment extends Fragment {
         // The add item (id 2) appears only for user type 1. The info item (id 1) is shown to
         // everyone.
         if (SessionPrefs.getUserType(getActivity()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
 
@@ -109,7 +111,7 @@ public class PreviousWorkFragment extends Fragment {
 
         // The copy is mutated so the colour filter below tints only this image, not other views
         // using the same drawable resource.
-        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
 
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         noRecordImage.setBackground(drawable);
@@ -195,7 +197,7 @@ public class PreviousWorkFragment extends Fragment {
                     loadOnCreate = false;
                     studentId = bundle.getInt("vellador.intent.extra.STUDENT_ID");
                     // If this check fails, a no_network message is shown and no request is sent.
-                    if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadStudentWorks();
                     } else
@@ -218,7 +220,7 @@ public class PreviousWorkFragment extends Fragment {
         }
 
         if (loadOnCreate) {
-            if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else
@@ -273,7 +275,7 @@ public class PreviousWorkFragment extends Fragment {
                 startActivityForResult(new Intent(getActivity(), FragmentHolderActivity.class)
                         .putExtras(bundle), 101);
 
-                // Case 1 falls through to super.R0 after the break; case 2 reports the item as
+                // Case 1 falls through to super.onOptionsItemSelected after the break; case 2 reports the item as
                 // handled.
                 return true;
         }
@@ -287,7 +289,7 @@ public class PreviousWorkFragment extends Fragment {
             // Resetting to -1 makes showWorks clear the adapter, so the reload replaces the list
             // instead of appending a duplicate of the works already shown.
             chunkStart = -1;
-            if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else
@@ -327,8 +329,7 @@ public class PreviousWorkFragment extends Fragment {
                         return;
                     } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         JsonObject dayReport = response.body().getAsJsonObject("DayReport");
-                        works = dayReport.getAsJsonArray("Works");
-                        showWorks(works);
+                        showWorks(dayReport.getAsJsonArray("Works"));
                         // The day report comes whole, so its works are not paged.
                         hasMore = false;
                     } else

@@ -57,6 +57,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import core.network.NetworkUtils;
+import core.base.ui.BaseFragment;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,7 +73,7 @@ import retrofit2.Response;
  * "diary_item" extra. It offers name search, a sort by name or roll number, and per-student
  * actions chosen by which row view was tapped.
  */
-public class StudentListFragment extends core.base.ui.BaseFragment {
+public class StudentListFragment extends BaseFragment {
     public static String TAG = "StudentLisFragment";
     @BindView(R.id.recyclerTime)
     RecyclerView mRecyclerTime;
@@ -117,7 +120,7 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
      * network it only shows a toast and returns before the loading dialog is shown.
      */
     private void loadStudents() {
-        if (!core.network.NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -140,10 +143,10 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
                     if (!isAdded())
                         return;
                     if (response.isSuccessful() && response.body() != null) {
-                        String success = response.body().get("Status").getAsString();
+                        String status = response.body().get("Status").getAsString();
                         // The status text is matched case-insensitively. Anything other than
                         // "Success" shows the server's "Message" text.
-                        if (success.equalsIgnoreCase("Success")) {
+                        if (status.equalsIgnoreCase("Success")) {
                             if (!response.body().get("Students").isJsonNull()) {
 
                                 JsonArray array = response.body().getAsJsonArray("Students");
@@ -253,7 +256,7 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Kept for toasts, dialogs and intents. L0 sets it back to null.
+        // Kept for toasts, dialogs and intents. onDetach sets it back to null.
         this.context = context;
     }
 
@@ -261,9 +264,9 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
     @SuppressLint("AlwaysShowAction")
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu item id 1 is added only for user type 1 and only while the list was not passed in.
-        // R0 reacts to the same id 1.
+        // onOptionsItemSelected reacts to the same id 1.
         if (SessionPrefs.getUserType(context) == 1 && showAddMenu) {
-            menu.add(0, 1, 1, "")
+            menu.add(Menu.NONE, 1, 1, "")
                     .setIcon(R.drawable.info)
                     .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS
                             | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -480,7 +483,7 @@ public class StudentListFragment extends core.base.ui.BaseFragment {
                                     .putExtra("vellador.intent.extra.STUDENT_ID", student.getStudentId()));
                         } else {
 
-                            // Request code 200 is matched in y0, which reloads the list when the
+                            // Request code 200 is matched in onActivityResult, which reloads the list when the
                             // profile returns RESULT_OK.
                             startActivityForResult(new Intent(getActivity(),
                                     ProfileActivityNew.class)
